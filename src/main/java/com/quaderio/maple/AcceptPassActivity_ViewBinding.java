@@ -35,21 +35,21 @@ public class AcceptPassActivity_ViewBinding implements Unbinder {
 
     // Throws IllegalStateException if the id is absent or the view is not of the given class. The
     // quoted name appears only in that error message.
-    target.back = Utils.findRequiredViewAsType(source, R.ViewIds.back, "field 'back'", RelativeLayout.class);
-    target.activityNameTxt = Utils.findRequiredViewAsType(source, R.ViewIds.activity_name_txt, "field 'activityNameTxt'", TypefaceDosisRegular.class);
-    target.userImage = Utils.findRequiredViewAsType(source, R.ViewIds.user_image, "field 'userImage'", CircleImageView.class);
-    target.customerNameTxt = Utils.findRequiredViewAsType(source, R.ViewIds.customer_name_txt, "field 'customerNameTxt'", TextView.class);
-    target.customerPhoneTxt = Utils.findRequiredViewAsType(source, R.ViewIds.customer_phone_txt, "field 'customerPhoneTxt'", TextView.class);
-    target.ratingSelected = Utils.findRequiredViewAsType(source, R.ViewIds.rating_selected, "field 'ratingSelected'", RatingBar.class);
-    target.llDriverKiDetail = Utils.findRequiredViewAsType(source, R.ViewIds.ll_driver_ki_detail, "field 'llDriverKiDetail'", LinearLayout.class);
-    target.tvStartLocation = Utils.findRequiredViewAsType(source, R.ViewIds.tv_start_location, "field 'tvStartLocation'", TextView.class);
-    target.tvEndLocation = Utils.findRequiredViewAsType(source, R.ViewIds.tv_end_location, "field 'tvEndLocation'", TextView.class);
-    target.llLocationModule = Utils.findRequiredViewAsType(source, R.ViewIds.ll_location_module, "field 'llLocationModule'", LinearLayout.class);
-    target.booking_date_txt = Utils.findRequiredViewAsType(source, R.ViewIds.booking_date_txt, "field 'booking_date_txt'", TextView.class);
-    target.requested_date_txt = Utils.findRequiredViewAsType(source, R.ViewIds.requested_date_txt, "field 'requested_date_txt'", TextView.class);
-    target.acceptRideBtn = Utils.findRequiredViewAsType(source, R.ViewIds.accept_ride_btn, "field 'acceptRideBtn'", LinearLayout.class);
-    target.requestType = Utils.findRequiredViewAsType(source, R.ViewIds.request_type, "field 'requestType'", TextView.class);
-    target.loadingText = Utils.findRequiredViewAsType(source, R.ViewIds.loading_text, "field 'loadingText'", TextView.class);
+    target.back = Utils.findRequiredViewAsType(source, R.id.back, "field 'back'", RelativeLayout.class);
+    target.activityNameTxt = Utils.findRequiredViewAsType(source, R.id.activity_name_txt, "field 'activityNameTxt'", TypefaceDosisRegular.class);
+    target.userImage = Utils.findRequiredViewAsType(source, R.id.user_image, "field 'userImage'", CircleImageView.class);
+    target.customerNameTxt = Utils.findRequiredViewAsType(source, R.id.customer_name_txt, "field 'customerNameTxt'", TextView.class);
+    target.customerPhoneTxt = Utils.findRequiredViewAsType(source, R.id.customer_phone_txt, "field 'customerPhoneTxt'", TextView.class);
+    target.ratingSelected = Utils.findRequiredViewAsType(source, R.id.rating_selected, "field 'ratingSelected'", RatingBar.class);
+    target.llDriverKiDetail = Utils.findRequiredViewAsType(source, R.id.ll_driver_ki_detail, "field 'llDriverKiDetail'", LinearLayout.class);
+    target.tvStartLocation = Utils.findRequiredViewAsType(source, R.id.tv_start_location, "field 'tvStartLocation'", TextView.class);
+    target.tvEndLocation = Utils.findRequiredViewAsType(source, R.id.tv_end_location, "field 'tvEndLocation'", TextView.class);
+    target.llLocationModule = Utils.findRequiredViewAsType(source, R.id.ll_location_module, "field 'llLocationModule'", LinearLayout.class);
+    target.booking_date_txt = Utils.findRequiredViewAsType(source, R.id.booking_date_txt, "field 'booking_date_txt'", TextView.class);
+    target.requested_date_txt = Utils.findRequiredViewAsType(source, R.id.requested_date_txt, "field 'requested_date_txt'", TextView.class);
+    target.acceptRideBtn = Utils.findRequiredViewAsType(source, R.id.accept_ride_btn, "field 'acceptRideBtn'", LinearLayout.class);
+    target.requestType = Utils.findRequiredViewAsType(source, R.id.request_type, "field 'requestType'", TextView.class);
+    target.loadingText = Utils.findRequiredViewAsType(source, R.id.loading_text, "field 'loadingText'", TextView.class);
   }
 
   @Override

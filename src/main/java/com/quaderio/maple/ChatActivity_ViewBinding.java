@@ -29,12 +29,12 @@ public class ChatActivity_ViewBinding implements Unbinder {
   public ChatActivity_ViewBinding(ChatActivity target, View source) {
     this.target = target;
 
-    target.list = Utils.findRequiredViewAsType(source, R.ViewIds.list, "field 'list'", ListView.class);
-    target.messageEdt = Utils.findRequiredViewAsType(source, R.ViewIds.message_edt, "field 'messageEdt'", EditText.class);
-    target.sendBtn = Utils.findRequiredViewAsType(source, R.ViewIds.send_btn, "field 'sendBtn'", LinearLayout.class);
-    target.userImage = Utils.findRequiredViewAsType(source, R.ViewIds.user_image, "field 'userImage'", CircleImageView.class);
-    target.userNameTxt = Utils.findRequiredViewAsType(source, R.ViewIds.user_name_txt, "field 'userNameTxt'", TextView.class);
-    target.ridingStatus = Utils.findRequiredViewAsType(source, R.ViewIds.riding_status, "field 'ridingStatus'", TextView.class);
+    target.list = Utils.findRequiredViewAsType(source, R.id.list, "field 'list'", ListView.class);
+    target.messageEdt = Utils.findRequiredViewAsType(source, R.id.message_edt, "field 'messageEdt'", EditText.class);
+    target.sendBtn = Utils.findRequiredViewAsType(source, R.id.send_btn, "field 'sendBtn'", LinearLayout.class);
+    target.userImage = Utils.findRequiredViewAsType(source, R.id.user_image, "field 'userImage'", CircleImageView.class);
+    target.userNameTxt = Utils.findRequiredViewAsType(source, R.id.user_name_txt, "field 'userNameTxt'", TextView.class);
+    target.ridingStatus = Utils.findRequiredViewAsType(source, R.id.riding_status, "field 'ridingStatus'", TextView.class);
   }
 
   @Override

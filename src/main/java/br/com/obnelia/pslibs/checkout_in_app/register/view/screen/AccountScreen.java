@@ -108,7 +108,7 @@ class AccountScreen extends RegisterScreen implements AccountView {
 
         setVisibilityContract(true);
 
-        mEmail = (FancyEditField) findViewById(R.id_2.mail_field);
+        mEmail = (FancyEditField) findViewById(R.id.mail_field);
 
         // Delayed 100 ms so the focus request runs after setup returns, not during it.
         new Handler().postDelayed(new Runnable() {
@@ -126,14 +126,14 @@ class AccountScreen extends RegisterScreen implements AccountView {
         // focus.
         mEmail.setValidationType(FancyEditField.ValidationType.ON_LOST_FOCUS);
 
-        contractLink = (TextView) getRootView().findViewById(R.id_2.tv_link_contract);
+        contractLink = (TextView) getRootView().findViewById(R.id.tv_link_contract);
 
         contractLink.setOnClickListener(buildLinkFinalCard());
 
-        mImgToottipPassword = (ImageView) findViewById(R.id_2.img_tooltip_password);
-        mPasswordRules = findViewById(R.id_2.password_rules);
+        mImgToottipPassword = (ImageView) findViewById(R.id.img_tooltip_password);
+        mPasswordRules = findViewById(R.id.password_rules);
 
-        mPassword = (FancyPasswordField) findViewById(R.id_2.password_field);
+        mPassword = (FancyPasswordField) findViewById(R.id.password_field);
         mPassword.addTextChangedListener(getOnPasswordChangeWatcher());
         mPassword.getEditTextReference().setImeOptions(EditorInfo.IME_ACTION_DONE);
         mPassword.getEditTextReference().setOnEditorActionListener(new TextView.OnEditorActionListener() {
@@ -165,7 +165,7 @@ class AccountScreen extends RegisterScreen implements AccountView {
             }
         });
 
-        mCriteriaMeeter = (CriteriaMeeter) findViewById(R.id_2.criteria_meeter);
+        mCriteriaMeeter = (CriteriaMeeter) findViewById(R.id.criteria_meeter);
 
         mCriteriaMeeter.addCriteria(new Criteria<>(getString(R.string.criteria_length), getString(R.string.error_password_length_rule), new Evaluator<String>() {
 

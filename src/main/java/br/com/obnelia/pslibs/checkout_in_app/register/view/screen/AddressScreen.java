@@ -82,7 +82,7 @@ class AddressScreen extends RegisterScreen implements AddressView {
 
 	@Override
 	protected void setup() {
-		this.mCep = (FancyEditField) this.findViewById(R.id_2.cep_field);
+		this.mCep = (FancyEditField) this.findViewById(R.id.cep_field);
 		// The mask inserts the hyphen; the presenter and RegisterData get the unmasked digits.
 		this.mCep.addMask(new InputMask("#####-###"));
 		this.mCep.addTextChangedListener(this.getOnCepChangeWatcher());
@@ -118,7 +118,7 @@ class AddressScreen extends RegisterScreen implements AddressView {
 			}
 		});
 
-		this.mAddress = (FancyEditField) this.findViewById(R.id_2.address_field);
+		this.mAddress = (FancyEditField) this.findViewById(R.id.address_field);
 		this.mAddress.addTextChangedListener(this.getOnFieldChangeWatcher());
 		this.mAddress.setOnValidateListener(this.validateAddressListener());
 		// Address and district are validated when they lose focus. validate() also forces them
@@ -126,18 +126,18 @@ class AddressScreen extends RegisterScreen implements AddressView {
 		this.mAddress.setValidationControl(true);
 		this.mAddress.setValidationType(FancyEditField.ValidationType.ON_LOST_FOCUS);
 
-		this.mNumber = (FancyEditField) this.findViewById(R.id_2.number_field);
+		this.mNumber = (FancyEditField) this.findViewById(R.id.number_field);
 		this.mNumber.addTextChangedListener(this.getOnFieldChangeWatcher());
 
-		this.mDetails = (FancyEditField) this.findViewById(R.id_2.details_field);
+		this.mDetails = (FancyEditField) this.findViewById(R.id.details_field);
 
-		this.mDistrict = (FancyEditField) this.findViewById(R.id_2.district_field);
+		this.mDistrict = (FancyEditField) this.findViewById(R.id.district_field);
 		this.mDistrict.addTextChangedListener(this.getOnFieldChangeWatcher());
 		this.mDistrict.setOnValidateListener(this.validateDistrictListener());
 		this.mDistrict.setValidationType(FancyEditField.ValidationType.ON_LOST_FOCUS);
 		this.mDistrict.setValidationControl(true);
 
-		this.mCity = (FancyEditField) this.findViewById(R.id_2.city_field);
+		this.mCity = (FancyEditField) this.findViewById(R.id.city_field);
 		this.mCity.addTextChangedListener(this.getOnFieldChangeWatcher());
 		this.mCity.getEditTextReference().setImeOptions(EditorInfo.IME_ACTION_DONE);
 		this.mCity.getEditTextReference().setOnEditorActionListener(new TextView.OnEditorActionListener() {
@@ -160,7 +160,7 @@ class AddressScreen extends RegisterScreen implements AddressView {
 			}
 		});
 
-		this.mGovState = (FancySpinner) this.findViewById(R.id_2.state_field);
+		this.mGovState = (FancySpinner) this.findViewById(R.id.state_field);
 		this.mGovState.setOnSelectionChange(new FancySpinner.OnItemSelectedChange() {
 
 			@Override
@@ -169,7 +169,7 @@ class AddressScreen extends RegisterScreen implements AddressView {
 			}
 		});
 
-		this.mGroup = (LinearLayout) this.findViewById(R.id_2.hidden_field_group);
+		this.mGroup = (LinearLayout) this.findViewById(R.id.hidden_field_group);
 
 		// After a restore with a completed lookup, the hidden address group is shown again.
 		if (this.mCepInformed) {
@@ -198,7 +198,7 @@ class AddressScreen extends RegisterScreen implements AddressView {
 			}
 		});
 
-		this.mSearch = (TextView) this.findViewById(R.id_2.search_button);
+		this.mSearch = (TextView) this.findViewById(R.id.search_button);
 		this.mSearch.setOnClickListener(new View.OnClickListener() {
 
 			@Override

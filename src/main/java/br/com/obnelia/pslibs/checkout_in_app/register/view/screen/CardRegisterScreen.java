@@ -66,10 +66,10 @@ public class CardRegisterScreen extends RegisterScreen {
 	@Override
 	protected void setup() {
 
-		tvCardRegisterMessage = (TextView) findViewById(R.id_2.card_register_message);
-		tryAgain = (TextView) findViewById(R.id_2.register_card_try_again);
+		tvCardRegisterMessage = (TextView) findViewById(R.id.card_register_message);
+		tryAgain = (TextView) findViewById(R.id.register_card_try_again);
 		tryAgain.setOnClickListener(onTryAgain);
-		containerLoading = findViewById(R.id_2.img_loading);
+		containerLoading = findViewById(R.id.img_loading);
 		mContinueButton.setOnClickListener(new OnClickListener() {
 
 			@Override
