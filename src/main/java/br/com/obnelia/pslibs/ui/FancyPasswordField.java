@@ -102,7 +102,7 @@ public class FancyPasswordField extends FancyEditField {
         if (mMaxLength > -1) {
             mGroup = new LinearLayout(getContext());
             mGroup.setOrientation(LinearLayout.HORIZONTAL);
-            mCharCounter = new TextView(new ContextThemeWrapper(getContext(), counterStyle), attrs);
+            mCharCounter = new TextView(new ContextThemeWrapper(getContext(), counterStyle));
             //noinspection deprecation
             mCharCounter.setTextAppearance(getContext(), counterStyle);
             // INVISIBLE rather than GONE keeps the row's height reserved, so the field does not
