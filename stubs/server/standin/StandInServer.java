@@ -20,7 +20,10 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.util.HashMap;
+import java.util.Map;
 import java.util.concurrent.atomic.AtomicInteger;
 
 public class StandInServer {
@@ -31,12 +34,8 @@ public class StandInServer {
 
     public StandInServer() throws IOException {
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
-        server.createContext("/dna/v1/device", new HttpHandler() {
-            @Override
-            public void handle(HttpExchange exchange) throws IOException {
-                identifyDevice(exchange);
-            }
-        });
+        route("/dna/v1/device", this::identifyDevice);
+        new CardEndpoints(this);
         server.start();
     }
 
@@ -53,6 +52,10 @@ public class StandInServer {
         server.stop(0);
     }
 
+    void route(String path, HttpHandler handler) {
+        server.createContext(path, handler);
+    }
+
     /** Device identification: the id the request carries, else a new one. */
     private void identifyDevice(HttpExchange exchange) throws IOException {
         JsonObject request = readJson(exchange).getAsJsonObject();
@@ -64,7 +67,7 @@ public class StandInServer {
         send(exchange, 200, answer);
     }
 
-    private JsonElement readJson(HttpExchange exchange) throws IOException {
+    JsonElement readJson(HttpExchange exchange) throws IOException {
         return new JsonParser().parse(readBody(exchange));
     }
 
@@ -78,7 +81,27 @@ public class StandInServer {
         return new String(body.toByteArray(), StandardCharsets.UTF_8);
     }
 
-    private void send(HttpExchange exchange, int status, Object answer) throws IOException {
+    /** The query parameters, decoded. */
+    Map<String, String> query(HttpExchange exchange) throws IOException {
+        Map<String, String> parameters = new HashMap<>();
+        String query = exchange.getRequestURI().getRawQuery();
+        for (String pair : query == null ? new String[0] : query.split("&")) {
+            int equals = pair.indexOf('=');
+            parameters.put(URLDecoder.decode(equals < 0 ? pair : pair.substring(0, equals), "UTF-8"),
+                    equals < 0 ? "" : URLDecoder.decode(pair.substring(equals + 1), "UTF-8"));
+        }
+        return parameters;
+    }
+
+    /** An error answer: its code and message in the JSON body. */
+    void error(HttpExchange exchange, int status, String errorCode, String message) throws IOException {
+        JsonObject answer = new JsonObject();
+        answer.addProperty("errorCode", errorCode);
+        answer.addProperty("message", message);
+        send(exchange, status, answer);
+    }
+
+    void send(HttpExchange exchange, int status, Object answer) throws IOException {
         byte[] bytes = gson.toJson(answer).getBytes(StandardCharsets.UTF_8);
         exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
         exchange.sendResponseHeaders(status, bytes.length);

@@ -110,8 +110,9 @@ public class PSCardScanActivity extends AppCompatActivity {
 
         CardValue cardValue;
 
-        // Choosing manual entry in the scanner opens the fragment with no EXTRA_FRAGMENT argument.
-        if (resultCode == CardIOActivity.EXTRA_RETURN_ENTRY_MANUAL) {
+        // When the scanner cannot scan on this device it hands manual entry back, which opens the
+        // fragment with no EXTRA_FRAGMENT argument.
+        if (resultCode == CardIOActivity.RESULT_SCAN_NOT_AVAILABLE) {
             this.openManualEntry(null);
         } else if (data != null && data.hasExtra(CardIOActivity.EXTRA_SCAN_RESULT)) {
 
