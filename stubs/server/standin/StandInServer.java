@@ -31,11 +31,13 @@ public class StandInServer {
     private final Gson gson = new Gson();
     private final HttpServer server;
     private final AtomicInteger lastDeviceId = new AtomicInteger();
+    public final RegisterEndpoints register;
 
     public StandInServer() throws IOException {
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         route("/dna/v1/device", this::identifyDevice);
         new CardEndpoints(this);
+        register = new RegisterEndpoints(this);
         server.start();
     }
 

@@ -280,8 +280,11 @@ public class FancyEditField extends LinearLayout {
         mIsValid = true;
     }
 
+    /**
+     * A value counts as wrong until a validation has found it valid (setValid).
+     */
     public boolean hasErrors() {
-        return mHasError;
+        return !mIsValid;
     }
 
     public void setOnValidateListener(final OnValidateListener listener) {

@@ -110,8 +110,8 @@ public class FancyWidgetsTest {
 
         cpf.requestFocus();
         cpf.setValue("12345678909");
-        assertFalse("typing clears the error", cpf.hasErrors());
-        assertEquals("Only digits", cpf.mInformation.getText().toString());
+        assertTrue("a typed value counts as wrong until validated", cpf.hasErrors());
+        assertEquals("typing clears the error text", "Only digits", cpf.mInformation.getText().toString());
         assertEquals(View.VISIBLE, cpf.mLabel.getVisibility());
         assertEquals("CPF", cpf.mLabel.getText().toString());
         other.requestFocus();

@@ -13,9 +13,10 @@ import retrofit2.converter.gson.GsonConverterFactory;
 public class Configuration {
 
     /**
-     * Answers reach the callbacks on the main thread, where the card screens are changed.
+     * Answers reach the callbacks on the main thread, where the card screens are changed (the
+     * register Configuration uses it too).
      */
-    private static final Executor MAIN_THREAD = new Executor() {
+    public static final Executor MAIN_THREAD = new Executor() {
         @Override
         public void execute(Runnable command) {
             new Handler(Looper.getMainLooper()).post(command);
