@@ -24,16 +24,18 @@ import javax.crypto.Cipher;
 
 public class CardEndpoints {
 
-    /** A card as the DF tokens bind it. */
+    /** A card as the DF tokens bind it; its expiry as MM/YY. */
     static class Card {
         final String number;
         final String brand;
         final String cvv;
+        final String expiry;
 
-        Card(String number, String brand, String cvv) {
+        Card(String number, String brand, String cvv, String expiry) {
             this.number = number;
             this.brand = brand;
             this.cvv = cvv;
+            this.expiry = expiry;
         }
     }
 
@@ -43,7 +45,10 @@ public class CardEndpoints {
     private final Map<String, String> sessions = new ConcurrentHashMap<>();
     private final Map<String, Card> durableTokens = new ConcurrentHashMap<>();
     private final Map<String, Card> transientTokens = new ConcurrentHashMap<>();
-    private final Map<String, String> preApprovals = new ConcurrentHashMap<>();
+    /** Approved validations: the card, with the CVV it was validated with, by pre-approval code. */
+    private final Map<String, Card> preApprovals = new ConcurrentHashMap<>();
+    /** The pre-approval code of each validated durable token. */
+    private final Map<String, String> verifiedTokens = new ConcurrentHashMap<>();
 
     CardEndpoints(StandInServer server) throws IOException {
         this.server = server;
@@ -95,6 +100,16 @@ public class CardEndpoints {
     /** The card of a durable token, or null. */
     Card durableCard(String durableToken) {
         return durableToken == null ? null : durableTokens.get(durableToken);
+    }
+
+    /** The pre-approval code of a durable token's card, or null while it is not validated. */
+    String preApprovalCode(String durableToken) {
+        return verifiedTokens.get(durableToken);
+    }
+
+    /** The card of a pre-approval code, with the CVV it was validated with, or null. */
+    Card preApprovedCard(String preApprovalCode) {
+        return preApprovalCode == null ? null : preApprovals.get(preApprovalCode);
     }
 
     /** The card and CVV of a transient token, or null. */
@@ -173,9 +188,12 @@ public class CardEndpoints {
             return;
         }
         Calendar now = Calendar.getInstance();
+        int month;
+        int year;
         try {
-            int expiry = Integer.parseInt(query.get("expYear")) * 12 + Integer.parseInt(query.get("expMonth"));
-            if (expiry < now.get(Calendar.YEAR) * 12 + now.get(Calendar.MONTH) + 1) {
+            month = Integer.parseInt(query.get("expMonth"));
+            year = Integer.parseInt(query.get("expYear"));
+            if (year * 12 + month < now.get(Calendar.YEAR) * 12 + now.get(Calendar.MONTH) + 1) {
                 server.error(exchange, 400, "EXPIRED_CARD", "The card has expired");
                 return;
             }
@@ -184,7 +202,7 @@ public class CardEndpoints {
             return;
         }
         String token = "durable-" + lastId.incrementAndGet();
-        durableTokens.put(token, new Card(number, brand, null));
+        durableTokens.put(token, new Card(number, brand, null, String.format("%02d/%02d", month, year % 100)));
         JsonObject answer = new JsonObject();
         answer.addProperty("durableToken", token);
         server.send(exchange, 200, answer);
@@ -201,7 +219,7 @@ public class CardEndpoints {
             return;
         }
         String token = "transient-" + lastId.incrementAndGet();
-        transientTokens.put(token, new Card(card.number, card.brand, query.get("cvv")));
+        transientTokens.put(token, new Card(card.number, card.brand, query.get("cvv"), card.expiry));
         JsonObject answer = new JsonObject();
         answer.addProperty("transientToken", token);
         server.send(exchange, 200, answer);
@@ -210,7 +228,8 @@ public class CardEndpoints {
     /** Validation of the card of a durable token, with its CVV on the /cvv path. */
     private void validate(HttpExchange exchange) throws IOException {
         JsonObject request = server.readJson(exchange).getAsJsonObject();
-        Card card = durableCard(string(request.get("cardToken")));
+        String durableToken = string(request.get("cardToken"));
+        Card card = durableCard(durableToken);
         if (card == null) {
             server.error(exchange, 404, "CARD_NOT_FOUND", "Unknown card");
             return;
@@ -221,7 +240,8 @@ public class CardEndpoints {
         }
         if (approves(card, cvv)) {
             String code = "pre-approval-" + lastId.incrementAndGet();
-            preApprovals.put(code, "APPROVED");
+            preApprovals.put(code, new Card(card.number, card.brand, cvv, card.expiry));
+            verifiedTokens.put(durableToken, code);
             server.send(exchange, 200, validation("APPROVED", code, "Card approved"));
         } else {
             server.send(exchange, 200, validation("REFUSED", null, "Card refused"));
@@ -230,11 +250,10 @@ public class CardEndpoints {
 
     private void preApproval(HttpExchange exchange) throws IOException {
         String code = string(server.readJson(exchange).getAsJsonObject().get("preApprovalCode"));
-        String status = code == null ? null : preApprovals.get(code);
-        if (status == null) {
+        if (preApprovedCard(code) == null) {
             server.error(exchange, 404, "PRE_APPROVAL_NOT_FOUND", "Unknown pre-approval code");
         } else {
-            server.send(exchange, 200, validation(status, code, "Card approved"));
+            server.send(exchange, 200, validation("APPROVED", code, "Card approved"));
         }
     }
 

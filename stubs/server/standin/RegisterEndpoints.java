@@ -23,8 +23,11 @@ import java.util.concurrent.atomic.AtomicInteger;
 
 public class RegisterEndpoints {
 
-    /** The e-mail in use code that the account screen tests. */
+    /** The e-mail in use codes that the account screen tests: a wallet account's, the platform's only. */
     static final String EMAIL_REGISTERED = "2002";
+    static final String EMAIL_REGISTERED_ON_THE_PLATFORM = "2008";
+    /** The register type of a buyer, whose account is the wallet's; other accounts are the platform's only. */
+    static final int WALLET_ACCOUNT = 16;
     /** A CPF or CNPJ takes up to this many accounts. */
     static final int ACCOUNTS_PER_DOCUMENT = 5;
 
@@ -82,7 +85,10 @@ public class RegisterEndpoints {
     }
 
     private void checkEmail(HttpExchange exchange) throws IOException {
-        if (accounts.containsKey(String.valueOf(server.query(exchange).get("email")))) {
+        Account account = accounts.get(String.valueOf(server.query(exchange).get("email")));
+        if (account != null && account.registerType != WALLET_ACCOUNT) {
+            server.error(exchange, 409, EMAIL_REGISTERED_ON_THE_PLATFORM, "E-mail cadastrado na plataforma");
+        } else if (account != null) {
             server.error(exchange, 409, EMAIL_REGISTERED, "E-mail já cadastrado");
         } else {
             server.send(exchange, 200, new JsonObject());
@@ -118,7 +124,10 @@ public class RegisterEndpoints {
         server.send(exchange, 200, answer);
     }
 
-    /** Stores the account, and its card when the request carries one, and opens its session. */
+    /**
+     * Stores the account, and its card when the request carries one, and opens its session. A
+     * buyer's account completes one that the platform only had.
+     */
     private void createAccount(HttpExchange exchange) throws IOException {
         JsonObject data = server.readJson(exchange).getAsJsonObject();
         Account account = new Account(data, Integer.parseInt(server.query(exchange).get("registerType")));
@@ -127,10 +136,12 @@ public class RegisterEndpoints {
             server.error(exchange, 400, "INVALID_ACCOUNT", "E-mail e senha são obrigatórios");
             return;
         }
-        if (accounts.putIfAbsent(email, account) != null) {
+        Account existing = accounts.get(email);
+        if (existing != null && (existing.registerType == WALLET_ACCOUNT || account.registerType != WALLET_ACCOUNT)) {
             server.error(exchange, 409, EMAIL_REGISTERED, "E-mail já cadastrado");
             return;
         }
+        accounts.put(email, account);
         JsonElement card = data.get("psCardResult");
         if (card != null && card.isJsonObject() && card.getAsJsonObject().has("token")) {
             account.cardTokens.add(card.getAsJsonObject().get("token").getAsString());

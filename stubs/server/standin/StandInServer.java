@@ -32,12 +32,14 @@ public class StandInServer {
     private final HttpServer server;
     private final AtomicInteger lastDeviceId = new AtomicInteger();
     public final RegisterEndpoints register;
+    final CardEndpoints cards;
 
     public StandInServer() throws IOException {
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         route("/dna/v1/device", this::identifyDevice);
-        new CardEndpoints(this);
+        cards = new CardEndpoints(this);
         register = new RegisterEndpoints(this);
+        new WalletEndpoints(this);
         server.start();
     }
 

@@ -9,8 +9,8 @@ import android.support.v4.app.FragmentManager;
  */
 public class FragmentFlowManager {
 
-    private final FragmentManager fragmentManager;
-    private final int container;
+    protected final FragmentManager fragmentManager;
+    protected final int container;
     private final Bundle arguments;
 
     public FragmentFlowManager(FragmentManager fragmentManager, int container, Bundle arguments) {
