@@ -110,7 +110,7 @@ public class RegisterEndpoints {
         server.send(exchange, 200, answer);
     }
 
-    private void postalCode(HttpExchange exchange) throws IOException {
+    void postalCode(HttpExchange exchange) throws IOException {
         String[] fields = postalCodes.get(lastSegment(exchange));
         if (fields == null) {
             server.error(exchange, 404, "POSTAL_CODE_NOT_FOUND", "CEP não encontrado");

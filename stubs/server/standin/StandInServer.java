@@ -40,6 +40,7 @@ public class StandInServer {
         cards = new CardEndpoints(this);
         register = new RegisterEndpoints(this);
         new WalletEndpoints(this);
+        new TransparentEndpoints(this);
         server.start();
     }
 

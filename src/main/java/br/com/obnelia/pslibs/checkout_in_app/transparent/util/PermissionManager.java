@@ -14,9 +14,9 @@ import android.support.v7.app.AppCompatActivity;
  */
 public class PermissionManager {
 
-    private static final int PERMISSION_WRITE_EXTERNAL_STORAGE = 1;
+    public static final int PERMISSION_WRITE_EXTERNAL_STORAGE = 1;
 
-    private static final int PERMISSION_READ_PHONE_STATE = 16;
+    public static final int PERMISSION_READ_PHONE_STATE = 16;
 
     /**
      * Returns true only when READ_PHONE_STATE is already granted. Otherwise it returns false, and

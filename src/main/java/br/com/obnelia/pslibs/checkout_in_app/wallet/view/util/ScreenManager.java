@@ -5,6 +5,7 @@ import android.content.Context;
 import android.support.v4.app.FragmentActivity;
 
 import br.com.obnelia.pslibs.checkout_in_app.R;
+import br.com.obnelia.pslibs.checkout_in_app.transparent.util.ErrorCode;
 import br.com.obnelia.pslibs.checkout_in_app.transparent.vo.PSCheckoutResponse;
 import br.com.obnelia.pslibs.checkout_in_app.wallet.PSCheckoutWallet;
 import br.com.obnelia.pslibs.checkout_in_app.wallet.bo.DataStorageApp;
@@ -183,7 +184,7 @@ public class ScreenManager {
 
             @Override
             public void onError(Exception e) {
-                payListener.onFailure(new PSCheckoutResponse(FAIL, null, activity.getString(R.string.error_network)));
+                payListener.onFailure(new PSCheckoutResponse(FAIL, ErrorCode.NETWORK_ERROR.getCode(), activity.getString(R.string.error_network)));
             }
 
             @Override
