@@ -52,9 +52,12 @@ public class ExampleRun {
         server.stop();
     }
 
+    /** The permission request last answered. */
+    private static ShadowActivity.PermissionsRequest handled;
+
     private static void allowPermissions(ExampleActivity activity) {
         ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
-        if (request != null && !shadowOf(activity).getLastRequestedPermission().equals(handled)) {
+        if (request != null && request != handled) {
             handled = request;
             shadowOf(activity).grantPermissions(request.requestedPermissions);
             int[] granted = new int[request.requestedPermissions.length];
@@ -62,8 +65,6 @@ public class ExampleRun {
             activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, granted);
         }
     }
-
-    private static ShadowActivity.PermissionsRequest handled;
 
     private static Button find(View view, String label) {
         if (view instanceof Button && ((Button) view).getText().toString().equals(label)) {
