@@ -83,7 +83,7 @@ public class FancyEditField extends LinearLayout {
             labelStyle = typedArray.getResourceId(R.styleable.FancyFieldAttrs_LabelStyle, -1);
             mLabel = new TextView(getContext(), null, labelStyle);
             mLabel.setText(typedArray.getString(R.styleable.FancyFieldAttrs_LabelText));
-            mField = new EditText(new ContextThemeWrapper(getContext(), fieldStyle), attrs, 0);
+            mField = new EditText(new ContextThemeWrapper(getContext(), fieldStyle), attrs, android.R.attr.editTextStyle);
             mField.setHint(typedArray.getString(R.styleable.FancyFieldAttrs_HintText));
             setInputType(typedArray.getInt(R.styleable.FancyFieldAttrs_android_inputType, InputType.TYPE_CLASS_TEXT));
             mErrorStyle = typedArray.getResourceId(R.styleable.FancyFieldAttrs_ErrorStyle, -1);

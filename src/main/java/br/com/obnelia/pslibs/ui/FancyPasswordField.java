@@ -117,7 +117,7 @@ public class FancyPasswordField extends FancyEditField {
         }
 
         // field
-        mField = new EditText(new ContextThemeWrapper(getContext(), fieldStyle), attrs, 0);
+        mField = new EditText(new ContextThemeWrapper(getContext(), fieldStyle), attrs, android.R.attr.editTextStyle);
         mField.setSingleLine();
         mField.setHint(fieldHint);
         if (mMaxLength > -1) {

@@ -15,10 +15,15 @@ import android.text.Spanned;
 import android.text.style.StyleSpan;
 import android.util.AttributeSet;
 import android.util.SparseArray;
+import android.view.KeyEvent;
+import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -125,6 +130,28 @@ public class FancyWidgetsTest {
         cpf.setValue("12345678900");
         cpf.validate();
         assertEquals(3, validated.size());
+    }
+
+    @Test
+    public void aTapInTouchModeFocusesTheFieldsOfALayoutForTyping() {
+        InstrumentationRegistry.getInstrumentation().setInTouchMode(true);
+        AppCompatActivity phone = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        LinearLayout form = new LinearLayout(phone);
+        form.setOrientation(LinearLayout.VERTICAL);
+        LayoutInflater.from(phone).inflate(R.layout.login_view_component, form, true);
+        phone.setContentView(form);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(form.isInTouchMode());
+
+        for (int id : new int[] {R.id.mail_field, R.id.password_field}) {
+            EditText text = ((FancyEditField) form.findViewById(id)).getEditTextReference();
+            text.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, 5, 0));
+            text.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, 5, 5, 0));
+            assertTrue(text.isFocused());
+            phone.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_A));
+            phone.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_A));
+            assertEquals("a", text.getText().toString());
+        }
     }
 
     @Test

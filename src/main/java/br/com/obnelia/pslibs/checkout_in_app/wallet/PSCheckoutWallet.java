@@ -93,6 +93,7 @@ public class PSCheckoutWallet {
 
     public static void showListCards() {
         PermissionManager.requestPermission((AppCompatActivity) screenManager.getActivity());
+        screenManager.dropPayment();
         screenManager.listCards();
     }
 

@@ -17,6 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 import br.com.obnelia.pslibs.checkout_in_app.R;
@@ -210,5 +211,18 @@ public class PSCardTest {
         assertEquals("refused", answerOf(() -> psCard.authorizeCard(android.R.id.content, host, good, "1234", outcome)));
         assertEquals("fail", answerOf(() -> psCard.retryApprovalCard("pre-approval-0", good, android.R.id.content, host, outcome)));
         assertEquals("404", outcome.value);
+    }
+
+    @Test
+    public void c2HostRecreatedAfterAnApprovalKeepsItsTitle() throws Exception {
+        PSCardCreateValidatorPreApproval card = capturedCard("4111111111111111");
+        ActivityController<AppCompatActivity> controller = Robolectric.buildActivity(AppCompatActivity.class).setup();
+        controller.get().getSupportActionBar().setTitle("Loja");
+        assertEquals("approved", answerOf(() -> PSCard.getInstance().approvalCard(card, android.R.id.content, controller.get(), outcome)));
+        shadowOf(Looper.getMainLooper()).idle();
+        CharSequence title = controller.get().getSupportActionBar().getTitle();
+
+        controller.recreate();
+        assertEquals(title, controller.get().getSupportActionBar().getTitle());
     }
 }

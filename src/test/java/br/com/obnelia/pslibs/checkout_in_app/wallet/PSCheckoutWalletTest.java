@@ -198,17 +198,22 @@ public class PSCheckoutWalletTest {
         settle();
     }
 
-    private final PSCheckoutListener paymentListener = new PSCheckoutListener() {
-        @Override
-        public void onSuccess(PSCheckoutResponse response) {
-            payments.add(response);
-        }
+    /** A payment listener that keeps each answer in the list. */
+    private static PSCheckoutListener answersInto(final List<PSCheckoutResponse> answers) {
+        return new PSCheckoutListener() {
+            @Override
+            public void onSuccess(PSCheckoutResponse response) {
+                answers.add(response);
+            }
 
-        @Override
-        public void onFailure(PSCheckoutResponse response) {
-            payments.add(response);
-        }
-    };
+            @Override
+            public void onFailure(PSCheckoutResponse response) {
+                answers.add(response);
+            }
+        };
+    }
+
+    private final PSCheckoutListener paymentListener = answersInto(payments);
 
     private final MainCardCallback mainCardCallback = new MainCardCallback() {
         @Override
@@ -411,6 +416,29 @@ public class PSCheckoutWalletTest {
 
         PSCheckoutWallet.clearMainCard(host);
         assertNull(DataStorageApp.getMainCard(host));
+    }
+
+    @Test
+    public void w4CardsShownAfterALeftPaymentPayNothing() throws Exception {
+        accountWithVerifiedCard();
+        List<PSCheckoutResponse> left = new ArrayList<>();
+        PSCheckoutWallet.pay(new PSCheckoutRequest(25.0, "Camiseta"), answersInto(left));
+        settle();
+        assertTrue(top() instanceof LoginFragment);
+        PSCheckoutWallet.onHomeButtonPressed(host);
+        settle();
+
+        PSCheckoutWallet.showListCards();
+        settle();
+        logIn(PASSWORD);
+        until(() -> top() instanceof CardListFragment && shows(top().getView(), "visa final 1111"));
+        chooseCard(0);
+        assertNotNull(DataStorageApp.getMainCard(host));
+
+        PSCheckoutWallet.pay(new PSCheckoutRequest(10.0, "Boné"), paymentListener);
+        until(() -> payments.size() == 1);
+        assertEquals("no payment reached the server before", "transaction-1", payments.get(0).getCode());
+        assertTrue(left.isEmpty());
     }
 
     /** An unverified card chosen from the list, and its CVV typed and confirmed. */

@@ -127,6 +127,14 @@ public class ScreenManager {
     }
 
     /**
+     * A payment left waiting (its login or card list abandoned) is not made later.
+     */
+    public void dropPayment() {
+        request = null;
+        listener = null;
+    }
+
+    /**
      * The chosen card becomes the main card; a waiting payment is made with it.
      */
     public void cardChosen(CreditCardVO card) {

@@ -120,7 +120,7 @@ public class ApprovalCardFragment extends BaseFragment {
         // The state is null on first creation, so titles are restored only after a recreation.
         if (savedInstanceState != null) {
             oldTitle = savedInstanceState.getString("OLD_TITLE");
-            ((PSCardScanActivity) this.getActivity()).getSupportActionBar().setTitle(savedInstanceState.getString("TITLE"));
+            ((AppCompatActivity) this.getActivity()).getSupportActionBar().setTitle(savedInstanceState.getString("TITLE"));
         }
         super.onViewStateRestored(savedInstanceState);
     }
