@@ -172,6 +172,20 @@ public class PSCardTest {
         assertEquals("cancelled", outcome.event);
     }
 
+    @Test
+    public void c1RecreatedCaptureKeepsOneEntryWithTheTypedNumber() throws Exception {
+        PSCard.getInstance().manualEntry();
+        ActivityController<PSCardScanActivity> controller = Robolectric.buildActivity(PSCardScanActivity.class,
+                shadowOf(host).getNextStartedActivity()).setup();
+        type(controller.get(), R.id.card_number_field, "4111111111111111");
+
+        controller.recreate();
+        PSCardScanActivity activity = controller.get();
+        assertEquals(1, activity.getSupportFragmentManager().getFragments().size());
+        assertEquals("4111111111111111",
+                ((FancyEditField) activity.findViewById(R.id.card_number_field)).getUnmaskedValue());
+    }
+
     private PSCardCreateValidatorPreApproval capturedCard(String number) throws InterruptedException {
         capture(number, "1230", "123");
         PSCardResult card = (PSCardResult) outcome.value;

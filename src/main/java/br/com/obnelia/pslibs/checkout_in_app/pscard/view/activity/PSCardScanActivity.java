@@ -64,8 +64,8 @@ public class PSCardScanActivity extends AppCompatActivity {
 
         CardValue cardValue = new CardValue();
         // The screen opens on manual entry with an empty CardValue. Scanning happens only when
-        // onScan() is called.
-        this.openManualEntry(cardValue);
+        // onScan() is called. A recreated screen keeps the entry fragment it restored.
+        if (savedInstanceState == null) this.openManualEntry(cardValue);
 
     }
 
