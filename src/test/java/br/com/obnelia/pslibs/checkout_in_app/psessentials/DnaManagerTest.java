@@ -5,7 +5,15 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+
+import com.google.gson.Gson;
+
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
 import org.junit.Before;
@@ -13,10 +21,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
+import br.com.obnelia.pslibs.checkout_in_app.psessentials.dna.DeviceAnalyzer;
 import br.com.obnelia.pslibs.checkout_in_app.psessentials.dna.DnaId;
 import br.com.obnelia.pslibs.checkout_in_app.psessentials.dna.DnaManager;
 import br.com.obnelia.pslibs.checkout_in_app.psessentials.dna.DnaStorage;
@@ -92,12 +104,38 @@ public class DnaManagerTest {
     }
 
     @Test
-    public void noServerReachesOnDnaFail() throws Exception {
+    public void anErrorStatusOrNoServerReachesOnDnaFail() throws Exception {
+        HttpServer busy = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        busy.createContext("/", exchange -> {
+            exchange.sendResponseHeaders(503, -1);
+            exchange.close();
+        });
+        busy.start();
+        System.setProperty("checkout.baseUrl", "http://" + busy.getAddress().getAddress().getHostAddress()
+                + ":" + busy.getAddress().getPort());
+        Answer refused = new Answer();
+        DnaManager.requestNewIdentification(context, "", "Bearer token", refused);
+        assertTrue(refused.await().error.startsWith("503"));
+        assertNull(DnaStorage.get(context));
+        busy.stop(0);
+
         server.stop();
         Answer answer = new Answer();
         assertNull(DnaManager.requestNewIdentification(context, "", "Bearer token", answer));
         assertNotNull(answer.await().error);
         assertNull(answer.id);
         assertNull(DnaStorage.get(context));
+    }
+
+    @Test
+    public void theDeviceIsDescribedByItsVersionNameAndAnOfflineWifiOnlyTabletWithNoAddress() {
+        assertTrue(new Gson().toJson(DnaManager.getDnaServerRequest(context)).contains("\"VANILLA_ICE_CREAM\""));
+
+        ConnectivityManager connectivity = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(connectivity).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, null);
+        shadowOf(connectivity).setNetworkInfo(ConnectivityManager.TYPE_WIFI, ShadowNetworkInfo.newInstance(
+                NetworkInfo.DetailedState.DISCONNECTED, ConnectivityManager.TYPE_WIFI, 0, false, false));
+        assertNotNull(DnaManager.getDnaServerRequest(context));
+        assertNull(new DeviceAnalyzer(context).getIPAddress());
     }
 }

@@ -87,7 +87,8 @@ public class PermissionManagerTest {
         manager.parseResult(8, asked.requestedPermissions,
                 new int[] {PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED});
         manager.parseResult(99, asked.requestedPermissions, new int[] {PackageManager.PERMISSION_DENIED});
-        assertEquals("[rejected " + PHONE + ", granted]", results.toString());
+        manager.parseResult(8, new String[0], new int[0]);
+        assertEquals("[rejected " + PHONE + ", granted, rejected " + CAMERA + "," + PHONE + "]", results.toString());
     }
 
     @Test

@@ -76,12 +76,12 @@ public class DeviceAnalyzer {
         NetworkInfo networkInfo = connMgr.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
 
         // Wi-Fi takes precedence, then mobile. The result is null when neither type is available.
-        if (networkInfoWifi.isAvailable()) {
+        if (networkInfoWifi != null && networkInfoWifi.isAvailable()) {
             WifiManager     myWifiManager   = (WifiManager) mContext.getSystemService(Context.WIFI_SERVICE);
             WifiInfo        myWifiInfo      = myWifiManager.getConnectionInfo();
             int ipAddress = myWifiInfo.getIpAddress();
             address = Formatter.formatIpAddress(ipAddress);
-        } else if (networkInfo.isAvailable()) {
+        } else if (networkInfo != null && networkInfo.isAvailable()) {
             address = getLocalIpAddress();
         } else {
             address = null;

@@ -38,8 +38,12 @@ public class DnaManager {
         call.enqueue(new Callback<DnaServerResponse>() {
             @Override
             public void onResponse(Call<DnaServerResponse> call, Response<DnaServerResponse> response) {
-                // Runs for every HTTP response, error statuses included. The id is stored before
-                // the listener is notified.
+                // Runs for every HTTP response: an error status goes to onDnaFail. The id is
+                // stored before the listener is notified.
+                if (!response.isSuccessful()) {
+                    dnaListener.onDnaFail(response.code() + " " + response.message());
+                    return;
+                }
                 dnaServerResponse[0] = response.body();
                 dnaId[0] = new DnaId(dnaServerResponse[0]);
                 DnaStorage.set(dnaId[0], context);

@@ -22,9 +22,18 @@ public class DnaRequester {
         // The androidId slot receives the telephony device id, the same value sent as ESN or IMEI.
         dnaServerRequest.setAndroidId(deviceAnalyzer.getDeviceIdOnNetwork());
 
-        // Uses SDK_INT as an index into the reflected VERSION_CODES fields. The name is right only
-        // if they come back in API-level order, and an index past the end throws.
-        dnaServerRequest.setVersionName(Build.VERSION_CODES.class.getFields()[Build.VERSION.SDK_INT].getName());
+        // The name of the static VERSION_CODES field whose value is SDK_INT.
+        for (java.lang.reflect.Field field : Build.VERSION_CODES.class.getFields()) {
+            try {
+                if (java.lang.reflect.Modifier.isStatic(field.getModifiers())
+                        && field.getInt(null) == Build.VERSION.SDK_INT) {
+                    dnaServerRequest.setVersionName(field.getName());
+                    break;
+                }
+            } catch (IllegalAccessException | IllegalArgumentException e) {
+                // not a version code
+            }
+        }
 
         dnaServerRequest.setVersionNumber(Build.VERSION.RELEASE);
 

@@ -40,15 +40,16 @@ public class PermissionManager {
 
     /**
      * permissions and granteds are parallel arrays. A shorter granteds throws
-     * ArrayIndexOutOfBoundsException, which the catch below also swallows. Empty arrays produce no
-     * rejections, so the listener gets onGranted.
+     * ArrayIndexOutOfBoundsException, which the catch below also swallows. Empty arrays, a request
+     * cancelled or interrupted, reject all the request's permissions.
      */
     public void parseResult(int requestCode, String permissions[], int[] granteds) {
 
         try {
             PermissionRequest request = findRequest(requestCode);
 
-            String[] results = getRejectedPermissions(permissions, granteds);
+            String[] results = permissions.length == 0 ? request.getPermissions()
+                    : getRejectedPermissions(permissions, granteds);
 
             if (results.length > 0) {
                 request.rejectPermissions(results);
