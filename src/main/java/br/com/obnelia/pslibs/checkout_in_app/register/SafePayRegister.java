@@ -73,7 +73,7 @@ public class SafePayRegister {
     public static RegisterApi getApi() {
 
         Configuration configuration = new Configuration();
-        return configuration.getApi();
+        return mTestServer == null ? configuration.getApi() : configuration.getApi(mTestServer);
     }
 
     private static ViewGroup initialize(ViewGroup rootView) {
@@ -100,7 +100,7 @@ public class SafePayRegister {
 
     /**
      * The config is always saved; the flow state only if one exists, serialized by Gson from its
-     * fields.
+     * fields but the listener, which start attaches again.
      */
     public static void save(Bundle bundle) {
 

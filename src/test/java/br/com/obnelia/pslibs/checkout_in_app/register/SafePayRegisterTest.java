@@ -259,9 +259,39 @@ public class SafePayRegisterTest {
 
         type(R.id.cep_field, "99999999");
         root.findViewById(R.id.search_button).performClick();
-        until(() -> field(R.id.cep_field).hasErrors());
+        until(() -> !errorOf(R.id.cep_field).isEmpty());
         assertEquals(string(R.string.error_cep_not_found), errorOf(R.id.cep_field));
         assertFalse(button().isEnabled());
+        assertEquals(View.VISIBLE, root.findViewById(R.id.hidden_field_group).getVisibility());
+    }
+
+    @Test
+    public void aCepSearchedAgainKeepsTheTypedNumberAndLetsTheUserGoOn() throws Exception {
+        start(16);
+        account("ana@example.com");
+        individual(CPF);
+        tapContinue();
+        address();
+
+        type(R.id.cep_field, "01310100");
+        assertFalse(button().isEnabled());
+        root.findViewById(R.id.search_button).performClick();
+        until(() -> button().isEnabled());
+        assertEquals("1000", field(R.id.number_field).getValue());
+    }
+
+    @Test
+    public void aTestServerTakesTheRegisterCalls() throws Exception {
+        StandInServer testServer = new StandInServer();
+        SafePayRegister.enableTestServer(testServer.url());
+        try {
+            existingAccount("ana@example.com", CPF);
+            assertNotNull(testServer.register.accounts.get("ana@example.com"));
+            assertNull(server.register.accounts.get("ana@example.com"));
+        } finally {
+            SafePayRegister.enableTestServer(null);
+            testServer.stop();
+        }
     }
 
     @Test
@@ -354,9 +384,18 @@ public class SafePayRegisterTest {
         assertNull(SafePayRegister.getState());
     }
 
+    /** A host screen that hears the flow's end, as an app's does. */
+    public static class HostScreen extends AppCompatActivity implements StateListener {
+        @Override
+        public void onFinish(RegisterData data, int resultCode) {
+        }
+    }
+
     @Test
     public void savedFlowIsRestoredAtItsStepWithItsData() throws Exception {
-        start(16);
+        HostScreen screen = Robolectric.buildActivity(HostScreen.class).setup().get();
+        SafePayRegister.start(root, new RegisterConfig(16, false, null), screen);
+        settle();
         account("ana@example.com");
         Bundle saved = new Bundle();
         SafePayRegister.save(saved);

@@ -16,7 +16,12 @@ public class Configuration {
      * The register API, on BuildConfig.BASE_URL unless the system property checkout.baseUrl is set.
      */
     public RegisterApi getApi() {
-        return build(System.getProperty("checkout.baseUrl", BuildConfig.BASE_URL)).create(RegisterApi.class);
+        return getApi(System.getProperty("checkout.baseUrl", BuildConfig.BASE_URL));
+    }
+
+    /** The register API on the given server, as SafePayRegister.enableTestServer sets it. */
+    public RegisterApi getApi(String baseUrl) {
+        return build(baseUrl).create(RegisterApi.class);
     }
 
     private static Retrofit build(String baseUrl) {

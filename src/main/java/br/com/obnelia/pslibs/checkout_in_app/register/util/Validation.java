@@ -78,8 +78,8 @@ public class Validation {
 
         boolean valid = false;
 
-        // Expects 14 unformatted digits. Shorter strings return false.
-        if(cnpj.length() >= 14) {
+        // Expects 14 unformatted digits. Shorter strings and repeated digits return false.
+        if(cnpj.length() >= 14 && !cnpj.matches("(\\d)\\1*")) {
 
             for(int i = 0; i < weight1.length; i++) {
                 sum += weight1[i] * Character.getNumericValue(cnpj.charAt(i));
@@ -139,7 +139,7 @@ public class Validation {
 
         Matcher matcher = pattern.matcher(areaCode);
 
-        return matcher.find();
+        return matcher.matches();
     }
 
     /**

@@ -29,6 +29,7 @@ public class ValidationTest {
         assertTrue(Validation.isAreaCode("11"));
         assertFalse(Validation.isAreaCode("10"));
         assertFalse(Validation.isAreaCode("01"));
+        assertFalse(Validation.isAreaCode("111"));
 
         assertTrue(Validation.isMobilePhoneNumber("912345678"));
         assertFalse(Validation.isMobilePhoneNumber("312345678"));

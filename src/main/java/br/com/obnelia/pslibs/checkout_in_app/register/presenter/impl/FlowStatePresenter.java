@@ -10,7 +10,7 @@ import br.com.obnelia.pslibs.checkout_in_app.register.vo.RegisterData;
  */
 public class FlowStatePresenter {
 
-    private StateListener mStateListener;
+    private transient StateListener mStateListener;
     private int mStep;
     private RegisterData mData;
     private boolean completeRegister;

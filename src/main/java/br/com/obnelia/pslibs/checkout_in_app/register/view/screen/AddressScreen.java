@@ -410,6 +410,7 @@ class AddressScreen extends RegisterScreen implements AddressView {
 		// lookup does not fill.
 		this.mNumber.requestFocus();
 		this.mCepInformed = true;
+		this.validateForm();
 	}
 
 	@Override
@@ -426,6 +427,8 @@ class AddressScreen extends RegisterScreen implements AddressView {
 		Snackbar.make(getRootView(), R.string.error_cep_not_found_snack, Snackbar.LENGTH_SHORT).show();
 		// A not-found CEP still counts as informed, so the form can proceed once the fields are
 		// filled by hand.
+		this.mGroup.setVisibility(View.VISIBLE);
 		this.mCepInformed = true;
+		this.validateForm();
 	}
 }

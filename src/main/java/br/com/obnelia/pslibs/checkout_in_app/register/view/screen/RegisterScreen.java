@@ -179,12 +179,11 @@ public abstract class RegisterScreen extends LinearLayout {
                 dialog.getButton(AlertDialog.BUTTON_POSITIVE).setTextColor(color);
             }
         });
-        dialog.show();
+        showDialog(dialog);
     }
 
     protected void showDialog(Dialog dialog) {
-        // Only dialogs passed here are kept and dismissed on detach. Dialogs from showOnDialog are
-        // not tracked.
+        // Dialogs shown here, showOnDialog's too, are kept and dismissed on detach.
         mDialog = dialog;
         mDialog.show();
     }

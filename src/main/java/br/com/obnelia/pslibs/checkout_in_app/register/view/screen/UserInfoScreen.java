@@ -470,7 +470,7 @@ public class UserInfoScreen extends RegisterScreen implements UserInfoView {
 
         // The registration flag is stored whatever the result, unlike the CNPJ path. With linked
         // emails the CPF is not marked valid, so type 1 stays blocked while the step changes to
-        // 265, or to 266 when the count is exactly 5.
+        // 265, or to 266 when the count is 5 or more.
         final int linkedEmailsSize = response.getLinkedEmails().length;
         mState.getData().setRegistrationEnabled(response.isRegistrationEnabled());
         if (linkedEmailsSize > 0) {
@@ -478,7 +478,7 @@ public class UserInfoScreen extends RegisterScreen implements UserInfoView {
             mState.getData().setLinkedEmails(response.getLinkedEmails());
             if ((linkedEmailsSize >= 1) && (linkedEmailsSize < 5)) {
                 mState.setStep(265);
-            } else if (linkedEmailsSize == 5) {
+            } else if (linkedEmailsSize >= 5) {
                 mCpf.requestFocus();
                 mState.setStep(266);
             }
