@@ -33,6 +33,7 @@ public class StandInServer {
     private final AtomicInteger lastDeviceId = new AtomicInteger();
     public final RegisterEndpoints register;
     final CardEndpoints cards;
+    public final TransparentEndpoints transparent;
 
     public StandInServer() throws IOException {
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
@@ -40,7 +41,7 @@ public class StandInServer {
         cards = new CardEndpoints(this);
         register = new RegisterEndpoints(this);
         new WalletEndpoints(this);
-        new TransparentEndpoints(this);
+        transparent = new TransparentEndpoints(this);
         server.start();
     }
 

@@ -29,6 +29,10 @@ public class TransparentEndpoints {
     private final AtomicInteger lastId = new AtomicInteger();
     /** The status of each payment, by transaction code. */
     private final Map<String, String> statuses = new ConcurrentHashMap<>();
+    /** How many status checks a new payment answers WAITING_PAYMENT to, while it is analysed. */
+    public volatile int checksInAnalysis;
+    /** The checks each payment still answers WAITING_PAYMENT to, by transaction code. */
+    private final Map<String, Integer> analysisLeft = new ConcurrentHashMap<>();
     /** The file of each boleto, by code. */
     private final Map<String, byte[]> boletos = new ConcurrentHashMap<>();
 
@@ -102,6 +106,7 @@ public class TransparentEndpoints {
         }
         String code = "transaction-" + lastId.incrementAndGet();
         statuses.put(code, CardEndpoints.approves(card, card.cvv) ? "APPROVED" : "CANCELLED");
+        analysisLeft.put(code, checksInAnalysis);
         JsonObject answer = new JsonObject();
         answer.addProperty("code", code);
         server.send(exchange, 200, answer);
@@ -112,13 +117,14 @@ public class TransparentEndpoints {
         if (request == null) {
             return;
         }
-        String status = statuses.get(String.valueOf(string(request, "transactionCode")));
+        String code = String.valueOf(string(request, "transactionCode"));
+        String status = statuses.get(code);
         if (status == null) {
             server.error(exchange, 404, "TRANSACTION_NOT_FOUND", "Transação não encontrada");
             return;
         }
         JsonObject answer = new JsonObject();
-        answer.addProperty("status", status);
+        answer.addProperty("status", analysisLeft.merge(code, -1, Integer::sum) >= 0 ? "WAITING_PAYMENT" : status);
         server.send(exchange, 200, answer);
     }
 

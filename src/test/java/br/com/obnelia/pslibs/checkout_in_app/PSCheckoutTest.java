@@ -22,6 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -90,11 +91,19 @@ public class PSCheckoutTest {
         server.stop();
     }
 
-    /** Idles the main looper, where the answers arrive, until a listener has been told something. */
+    /** The longest the main thread was held at once while answers were handled, in ms. */
+    private long longestHold;
+
+    /**
+     * Runs the main looper, where the answers arrive, a second of its clock at a time, until a
+     * listener has been told something.
+     */
     private Object result() throws InterruptedException {
         long end = System.currentTimeMillis() + 10000;
         while (results.isEmpty() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
+            long start = System.currentTimeMillis();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            longestHold = Math.max(longestHold, System.currentTimeMillis() - start);
             Thread.sleep(5);
         }
         assertFalse(results.isEmpty());
@@ -192,6 +201,17 @@ public class PSCheckoutTest {
         assertEquals(PSCheckoutResponse.Status.FAIL, expired.getStatus());
         assertEquals("EXPIRED_CARD", expired.getCode());
         assertEquals("The card has expired", expired.getMessage());
+    }
+
+    @Test
+    public void t1PaymentsInAnalysisArePolledWithTheMainThreadFreeEachWithItsOwnRetries() throws Exception {
+        server.transparent.checksInAnalysis = 10;
+        assertFailure(ErrorCode.TIMEOUT_ERRROR, pay(gateway(VISA, "30", "123")));
+        assertTrue("main thread held " + longestHold + " ms", longestHold < 3000);
+
+        results.clear();
+        server.transparent.checksInAnalysis = 1;
+        assertEquals(PSCheckoutResponse.Status.SUCCESS, pay(gateway(VISA, "30", "123")).getStatus());
     }
 
     @Test
@@ -304,9 +324,13 @@ public class PSCheckoutTest {
         assertTrue(new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8)
                 .startsWith("Boleto " + boleto.getCode() + "\nPagador: Ana Souza"));
 
-        // Granted: the download starts at once; an unknown boleto fails.
+        // Granted: the download starts at once; an unknown boleto fails, and so does one whose file can't be written.
         results.clear();
         PSCheckout.downloadBillet(server.url() + "/checkout/v1/boleto/boleto-99", "pedido-8", download);
+        assertTrue(result() instanceof Exception);
+        results.clear();
+        assertTrue(new File(file.getParentFile(), "pedido-9.pdf").mkdir());
+        PSCheckout.downloadBillet(boleto.getPaymentLink(), "pedido-9", download);
         assertTrue(result() instanceof Exception);
     }
 }

@@ -1,6 +1,8 @@
 package br.com.obnelia.pslibs.checkout_in_app.transparent.api;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 import android.util.Log;
 
 import br.com.obnelia.pslibs.checkout_in_app.psessentials.dna.DnaManager;
@@ -52,6 +54,8 @@ import io.reactivex.Observer;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Function;
 
+import java.io.File;
+import java.io.IOException;
 import java.net.UnknownHostException;
 
 import okhttp3.ResponseBody;
@@ -89,8 +93,8 @@ public class RestClient {
     private String owner;
     private String token;
     /**
-     * Counts status polls on this instance. Only retryCheckPayment increments it, and no shown
-     * code resets it, so the limit covers all payments made through one RestClient.
+     * Counts the status polls of the payment being checked. retryCheckPayment increments it, and
+     * each payment's code resets it when its polling starts.
      */
     private int retryCheckApproveCard = 0;
     private API api;
@@ -270,6 +274,7 @@ public class RestClient {
                 Log.i("SUCCESS", "TRANSACTION CODE: " + paymentResponseVO.getCode());
                 // The payment code returned by the gateway starts status polling. Success is only
                 // reported once the status check approves the payment, not at this point.
+                retryCheckApproveCard = 0;
                 checkPayment(paymentResponseVO.getCode());
             }
         };
@@ -315,15 +320,14 @@ public class RestClient {
         if (retryCheckApproveCard <= MAX_RETRY_CHECK_PAYMENT_TRANSACTION) {
             retryCheckApproveCard++;
 
-            try {
-                // The pause sits between status polls, so each retry request goes out at least
-                // 3500 ms after the previous answer. An interrupt only cuts the pause short; the
-                // poll still happens.
-                Thread.sleep(TIME_INTERVAL_REQUEST_CHECK_PAYMENT_TRANSACTION);
-            } catch (InterruptedException interruptedException) {
-            }
-
-            checkPayment(transactionCode);
+            // The pause sits between status polls, so each retry request goes out at least
+            // 3500 ms after the previous answer, with the main thread free meanwhile.
+            new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
+                @Override
+                public void run() {
+                    checkPayment(transactionCode);
+                }
+            }, TIME_INTERVAL_REQUEST_CHECK_PAYMENT_TRANSACTION);
         } else {
             handleError(new CheckStatusTimeoutException());
         }
@@ -384,8 +388,9 @@ public class RestClient {
     public void getInstallments(final String ccNumber, final PSInstallmentRequest installmentRequest,
                                 final PSInstallmentsListener psInstallmentsListener) {
 
-        // This chain writes the same token and owner fields as the payment chains. It skips the
-        // modulus step because no card data is encrypted for an installment query.
+        // This chain keeps its session's token and owner to itself, apart from the payment chains'
+        // fields. It skips the modulus step because no card data is encrypted for an installment
+        // query.
         api.startDFSession()
             .subscribeOn(io())
             .flatMap(new Function<DFStartSessionResponseVO, Observable<CardBrandResponseVO>>() {
@@ -393,10 +398,8 @@ public class RestClient {
                 public Observable<CardBrandResponseVO> apply (DFStartSessionResponseVO dfStartSessionResponseVO)
                         throws Exception {
 
-                    token = dfStartSessionResponseVO.getDfToken();
-                    owner = dfStartSessionResponseVO.getAccessID();
-
-                    return apiDf.cardBrand(ccNumber, token, owner, ORIGIN);
+                    return apiDf.cardBrand(ccNumber, dfStartSessionResponseVO.getDfToken(),
+                            dfStartSessionResponseVO.getAccessID(), ORIGIN);
                 }
             })
             .flatMap(new Function<CardBrandResponseVO, Observable<PSInstallmentsResponse>>() {
@@ -683,9 +686,14 @@ public class RestClient {
                 @Override
                 public void onNext(ResponseBody responseBody) {
                     // The file is created before the body stream is written into it. The listener
-                    // gets whatever writeFile returns.
+                    // gets the written file, or a failure when writeFile could not write it.
                     FileUtil.createFile(fileName);
-                    callback.onSuccess(FileUtil.writeFile(responseBody.byteStream(), fileName));
+                    File file = FileUtil.writeFile(responseBody.byteStream(), fileName);
+                    if (file != null) {
+                        callback.onSuccess(file);
+                    } else {
+                        callback.onFailure(new IOException("Could not write " + fileName));
+                    }
                 }
                 @Override
                 public void onError(Throwable e) {

@@ -35,11 +35,10 @@ public class FileUtil {
      * Método que grava o conteúdo do stream em um arquivo no armazenamento externo.
      *
      * @param input Stream do arquivo
-     * @return O arquivo gravado.
+     * @return O arquivo gravado, ou null quando a gravação falhou.
      */
     public static File writeFile(InputStream input, String nameFile) {
-        // Errors are printed, not thrown. The returned File is never null, and it is returned even
-        // when writing stopped part way.
+        // Errors are printed, not thrown. When writing fails or stops part way, null is returned.
         File file = null;
         InputStream inputPDF = null;
         OutputStream output = null;
@@ -70,6 +69,7 @@ public class FileUtil {
 
         } catch (IOException e) {
             e.printStackTrace();
+            file = null;
         } finally {
             try {
                 if (inputPDF != null) {
