@@ -128,7 +128,10 @@ public class WalletEndpoints {
             answer.addProperty("cardToken", token);
             cards.add(answer);
         }
+        JsonObject operation = new JsonObject();
+        operation.addProperty("error", false);
         JsonObject answer = new JsonObject();
+        answer.add("operationResult", operation);
         answer.add("cards", cards);
         server.send(exchange, 200, answer);
     }

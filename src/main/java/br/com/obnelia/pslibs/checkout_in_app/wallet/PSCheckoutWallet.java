@@ -150,8 +150,8 @@ public class PSCheckoutWallet {
 
     /**
      * Network errors and failures are reported as onSuccess(null), the same as having no main
-     * card. When the response has no operation result, the returned list is checked against the
-     * stored card.
+     * card. When the response has no operation result, or one without error, the returned list is
+     * checked against the stored card.
      */
     public static void verifyMainCardInList(final CreditCardVO mainCard, final MainCardCallback cb, final boolean payment) {
         service.getListCards(DataStorageApp.getToken(screenManager.getContext()), new CardsOneClickVO(getSeller()),
@@ -159,7 +159,7 @@ public class PSCheckoutWallet {
                     @Override
                     public void onSuccess(CardsOneClickResponseVO result) {
                         if(result.getOperationResult()!= null){
-                            if(!result.getOperationResult().isError()){
+                            if(result.getOperationResult().isError()){
                                 if(!SessionControl.check(result.getOperationResult().getErrorCode(), result.getOperationResult().getErrorCode(), true))
                                     screenManager.listCards();
                             }else{

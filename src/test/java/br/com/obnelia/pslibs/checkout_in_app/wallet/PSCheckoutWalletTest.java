@@ -289,6 +289,38 @@ public class PSCheckoutWalletTest {
     }
 
     @Test
+    public void w2LoginLeftBeforeItsAnswerStillOpensTheSession() throws Exception {
+        account(16, null);
+        PSCheckoutWallet.showListCards();
+        settle();
+        logIn(PASSWORD);
+        PSCheckoutWallet.onHomeButtonPressed(host);
+        until(PSCheckoutWallet::isLoggedUser);
+        assertFalse(top() instanceof LoginFragment);
+    }
+
+    @Test
+    public void w2PlatformAccountGoingOnBeforeItsDataCameKeepsItsRegister() throws Exception {
+        account(32, null);
+        PSCheckoutWallet.showListCards();
+        settle();
+        logIn(PASSWORD);
+        // One main-thread task at a time, so the tap comes before the platform data can.
+        long end = System.currentTimeMillis() + 10000;
+        while (System.currentTimeMillis() < end && (ShadowDialog.getLatestDialog() == null
+                || ShadowDialog.getLatestDialog().findViewById(R.id.continue_this_register_button) == null)) {
+            if (shadowOf(Looper.getMainLooper()).isIdle()) {
+                Thread.sleep(5);
+            } else {
+                shadowOf(Looper.getMainLooper()).runOneTask();
+            }
+        }
+        ShadowDialog.getLatestDialog().findViewById(R.id.continue_this_register_button).performClick();
+        until(() -> SafePayRegister.getState().isCompleteRegister());
+        assertTrue(top() instanceof RegisterFragment);
+    }
+
+    @Test
     public void w2AccountOfThePlatformOnlyCompletesItsRegistration() throws Exception {
         account(32, null);
         PSCheckoutWallet.showListCards();
@@ -461,6 +493,8 @@ public class PSCheckoutWalletTest {
     public void w5VerifiedCardBecomesTheMainCard() throws Exception {
         account(16, card(VISA));
         verifyFromTheList("123");
+        ShadowDialog.getLatestDialog().onBackPressed();
+        assertTrue("only OK closes the success", ShadowDialog.getLatestDialog().isShowing());
         ((android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog())
                 .getButton(Dialog.BUTTON_POSITIVE).performClick();
         until(() -> DataStorageApp.getMainCard(host) != null);

@@ -182,6 +182,8 @@ public class ConfirmAuthorizeCardFragment extends BaseFragment implements Confir
 
         AlertDialog.Builder alert = new AlertDialog.Builder(getActivity());
         alert.setView(view);
+        // Not cancelable, as in showDialog: only the button pops the flow and reports onSuccess.
+        alert.setCancelable(false);
         alert.setPositiveButton("OK", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {

@@ -192,7 +192,8 @@ public class EntryCvvFragment extends BaseFragment implements TextWatcher {
         @Override
         public void onClick(View v) {
             // This dialog is dismissed by stopLoading, which runs on pause when the next fragment
-            // takes over.
+            // takes over. A second tap while it shows changes nothing.
+            if (mLoading != null && mLoading.isShowing()) return;
             mLoading = new PSLoadingUI(getContext());
             mLoading.show();
 

@@ -64,6 +64,8 @@ public class LoginFragment extends BaseFragment {
     public LoginPresenter.LoginListener loginListener = new LoginPresenter.LoginListener() {
         @Override
         public void onLoginSuccess(Credentials mCredentials) {
+            // An answer that comes after the screen was left finds no screen to show it on.
+            if (!isAdded()) return;
             mLoading.dismiss();
             // An account known only to the platform goes through the register flow, prefilled with
             // the credentials just typed, instead of moving to the next screen.
@@ -80,6 +82,7 @@ public class LoginFragment extends BaseFragment {
         public void onLoginFail(String mErrorMessage) {
             // A failed login only marks the form. An error shows the presenter's message in a
             // dialog.
+            if (!isAdded()) return;
             mLoading.dismiss();
             loginViewComponent.setErrorStatus();
         }
@@ -87,6 +90,7 @@ public class LoginFragment extends BaseFragment {
 
         @Override
         public void onLoginError(String mErrorMessage) {
+            if (!isAdded()) return;
             mLoading.dismiss();
             ApplicationUtilities.showAlertDialog(getActivity(), mErrorMessage);
         }
@@ -94,12 +98,14 @@ public class LoginFragment extends BaseFragment {
 
         @Override
         public void onLoginFogotPasswordSuccess() {
+            if (!isAdded()) return;
             stopLoading();
             loginViewComponent.showForgotPasswordConfirmation();
         }
 
         @Override
         public void onLoginFogotPasswordError(String mErrorMessage) {
+            if (!isAdded()) return;
             stopLoading();
             Snackbar.make(rootView, mErrorMessage,
                     Snackbar.LENGTH_SHORT).show();

@@ -140,7 +140,10 @@ public class RegisterFragment extends BaseFragment {
             SafePayRegister.completeRegister(mRegisterData);
 
             controlDismissDialog = 2;
-            mDialog.dismiss();
+            // Null once the user chose to go on with this register before the data came.
+            if (mDialog != null) {
+                mDialog.dismiss();
+            }
         }
     };
 
