@@ -58,7 +58,8 @@ public class FancyRadioButton extends RadioButton {
         // result. On restore it is parsed again.
         mBuffer = text;
         // toString() drops any spans on the incoming text before Html.fromHtml renders the tags.
-        super.setText(Html.fromHtml(text.toString()), type);
+        // Null clears the text, as on any radio button.
+        super.setText(text == null ? null : Html.fromHtml(text.toString()), type);
     }
 
     /**

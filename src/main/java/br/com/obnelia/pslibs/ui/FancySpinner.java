@@ -33,11 +33,11 @@ public class FancySpinner extends LinearLayout {
     private boolean mDestroyed;
 
     /**
-     * This constructor does not call initialize, so no child views are created. Only the
-     * attribute-taking constructors build them.
+     * Builds the child views with no attributes, as a view made in code has none.
      */
     public FancySpinner(final Context context) {
         super(context);
+        initialize(null);
     }
 
     public FancySpinner(final Context context, final AttributeSet attrs) {
@@ -93,7 +93,8 @@ public class FancySpinner extends LinearLayout {
         mField = new Spinner(getContext());
         mField.setId(("Field." + getId()).hashCode());
         if (spinnerBackground != null) {
-            mField.setBackgroundResource(R.drawable.field_spinner_focus_off);
+            //noinspection deprecation
+            mField.setBackgroundDrawable(spinnerBackground);
         }
 
         // error
@@ -178,10 +179,13 @@ public class FancySpinner extends LinearLayout {
     }
 
     /**
-     * The first item equal to value is selected. A null value or no match leaves the current
-     * selection as it is.
+     * The first item equal to value is selected. No items, a null value or no match leaves the
+     * current selection as it is.
      */
     public void setValue(final String value) {
+        if (mItems == null) {
+            return;
+        }
         int i = 0;
         for (String item : mItems) {
             if (value != null && value.equals(item)) {
@@ -230,6 +234,13 @@ public class FancySpinner extends LinearLayout {
         } else {
             super.onRestoreInstanceState(state);
         }
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        // Attached again, as in lists or fragment transitions, the label follows the focus again.
+        mDestroyed = false;
     }
 
     @Override

@@ -9,6 +9,7 @@ import android.support.v7.app.AlertDialog;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.widget.ImageView;
@@ -35,7 +36,7 @@ public class PSLoadingUI {
     public AlertDialog create() {
         build();
         // Touch dismissal is installed only when the loading UI is cancelable. The listener
-        // dismisses the dialog stored by show(), not the one created below.
+        // dismisses the dialog stored below, the last one created.
         if(isCancelable()) {
             mBuilder.setCancelable(cancelable);
             root.findViewById(R.id.loading_container).setOnTouchListener(new View.OnTouchListener() {
@@ -47,6 +48,7 @@ public class PSLoadingUI {
             });
         }
         final AlertDialog dialog = mBuilder.create();
+        this.dialog = dialog;
         final ImageView img = (ImageView) root.findViewById(R.id.img_loading);
         // Posted, so the rotation starts only when the image's message queue runs, after the
         // dialog is created.
@@ -62,6 +64,10 @@ public class PSLoadingUI {
     }
 
     private View build() {
+        // The root left in an earlier dialog leaves it before joining this one.
+        if (root.getParent() != null) {
+            ((ViewGroup) root.getParent()).removeView(root);
+        }
         mBuilder.setView(root);
         return root.findViewById(R.id.close_button);
     }

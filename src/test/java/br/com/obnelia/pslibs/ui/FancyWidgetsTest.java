@@ -71,6 +71,7 @@ public class FancyWidgetsTest {
             case "InformationText": return R.attr.InformationText;
             case "MaxLength": return R.attr.MaxLength;
             case "Icon": return R.attr.Icon;
+            case "SpinnerBackground": return R.attr.SpinnerBackground;
             default: throw new IllegalArgumentException(name);
         }
     }
@@ -283,6 +284,18 @@ public class FancyWidgetsTest {
     }
 
     @Test
+    public void spinnerMadeInCodeOrWithItsOwnBackgroundWorks() {
+        FancySpinner made = new FancySpinner(activity);
+        content.addView(made);
+        made.setItems(new String[] {"", "RJ", "SP"});
+        made.setValue("RJ");
+        assertEquals("RJ", made.getValue());
+
+        FancySpinner styled = new FancySpinner(activity, attrs("SpinnerBackground", "@drawable/button_background"));
+        assertEquals(R.drawable.button_background, shadowOf(styled.getChildAt(1).getBackground()).getCreatedFromResId());
+    }
+
+    @Test
     public void pageIndicatorChecksTheStepsBeforeTheCurrentOne() {
         PageIndicator indicator = new PageIndicator(activity, attrs());
         content.addView(indicator);
@@ -310,6 +323,16 @@ public class FancyWidgetsTest {
         assertTrue(image.getAnimation() != null);
         loading.dismiss();
         assertFalse(loading.isShowing());
+
+        loading.show();
+        assertTrue("shown again", loading.isShowing());
+        loading.dismiss();
+        loading.setCancelable(true);
+        AlertDialog created = loading.create();
+        created.show();
+        View container = created.findViewById(R.id.loading_container);
+        container.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        assertFalse("a touch closes it", created.isShowing());
     }
 
     @Test
@@ -330,5 +353,7 @@ public class FancyWidgetsTest {
         radio.setText("Pessoa <b>Jurídica</b>");
         assertEquals("Pessoa Jurídica", radio.getText().toString());
         assertEquals(1, ((Spanned) radio.getText()).getSpans(0, radio.length(), StyleSpan.class).length);
+        radio.setText(null);
+        assertEquals("", radio.getText().toString());
     }
 }
