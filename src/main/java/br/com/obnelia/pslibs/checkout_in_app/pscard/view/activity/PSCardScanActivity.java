@@ -17,8 +17,6 @@ import br.com.obnelia.pslibs.checkout_in_app.pscard.vo.CardValue;
 
 import butterknife.ButterKnife;
 
-import com.google.firebase.perf.metrics.AppStartTrace;
-
 import io.card.payment.CardIOActivity;
 import io.card.payment.CreditCard;
 
@@ -48,7 +46,7 @@ public class PSCardScanActivity extends AppCompatActivity {
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        AppStartTrace.setLauncherActivityOnCreateTime("br.com.obnelia.pslibs.checkout_in_app.pscard.view.activity.PSCardScanActivity");        super.onCreate(savedInstanceState);
+        super.onCreate(savedInstanceState);
         setContentView(R.layout.main);
 
         ButterKnife.bind(this);
@@ -67,11 +65,6 @@ public class PSCardScanActivity extends AppCompatActivity {
         // onScan() is called. A recreated screen keeps the entry fragment it restored.
         if (savedInstanceState == null) this.openManualEntry(cardValue);
 
-    }
-
-    @Override
-    protected void onResume() {
-        AppStartTrace.setLauncherActivityOnResumeTime("br.com.obnelia.pslibs.checkout_in_app.pscard.view.activity.PSCardScanActivity");        super.onResume();
     }
 
     public void onScan() {
@@ -176,11 +169,5 @@ public class PSCardScanActivity extends AppCompatActivity {
 
         //Destroy presenter
         this.flowPresenter = null;
-    }
-
-    @Override
-    protected void onStart() {
-        AppStartTrace.setLauncherActivityOnStartTime("br.com.obnelia.pslibs.checkout_in_app.pscard.view.activity.PSCardScanActivity");
-        super.onStart();
     }
 }
