@@ -19,7 +19,7 @@ public class Device {
 		Display defaultDisplay = ((WindowManager) context.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
 		int smallestWidth;
 		// Display.getSize needs API 13, so older releases read the width and height separately.
-		if (Build.VERSION.SDK_INT < 13) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB_MR2) {
 			int altura = defaultDisplay.getHeight();
 			// In landscape (height smaller than width) the navigation bar height is added back to
 			// the height before the smaller side is taken.

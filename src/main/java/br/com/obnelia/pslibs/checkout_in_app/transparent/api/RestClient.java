@@ -5,6 +5,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.util.Log;
 
+import br.com.obnelia.pslibs.checkout_in_app.BuildConfig;
 import br.com.obnelia.pslibs.checkout_in_app.psessentials.dna.DnaManager;
 import br.com.obnelia.pslibs.checkout_in_app.psessentials.dna.DnaServerRequest;
 import br.com.obnelia.pslibs.checkout_in_app.psessentials.dna.DnaServerResponse;
@@ -139,7 +140,7 @@ public class RestClient {
 
         DnaServerRequest dna = DnaManager.getDnaServerRequest(context);
         dna.setId(sessionId);
-        dna.setVersionLib("checkout-in-app:0.0.9");
+        dna.setVersionLib(BuildConfig.LIB_NAME + ":" + BuildConfig.LIB_VERSION);
 
         api
             .createDeviceIdentifier(dna)

@@ -44,19 +44,19 @@ public final class DataStorageApp {
     }
 
     public static String getEmail(final Context ctx) {
-        sharedPreferences = ctx.getSharedPreferences(PREFS_NAME, 0);
+        sharedPreferences = ctx.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
         return sharedPreferences.getString(EMAIL, "");
     }
 
     public static void setEmail(final Context ctx, final String email) {
-        sharedPreferences = ctx.getSharedPreferences(PREFS_NAME, 0);
+        sharedPreferences = ctx.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
         editor = sharedPreferences.edit();
         editor.putString(EMAIL, email);
         editor.commit();
     }
 
     public static String getToken(final Context ctx) {
-        sharedPreferences = ctx.getSharedPreferences(PREFS_NAME, 0);
+        sharedPreferences = ctx.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
         return sharedPreferences.getString(TOKEN, "");
     }
 
@@ -64,7 +64,7 @@ public final class DataStorageApp {
      * The save time is stored with the token so getTokenAge can measure from it.
      */
     public static void setToken(final Context ctx, final String token) {
-        sharedPreferences = ctx.getSharedPreferences(PREFS_NAME, 0);
+        sharedPreferences = ctx.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
         editor = sharedPreferences.edit();
         editor.putString(TOKEN, token);
         editor.putLong(TOKEN_AGE, System.currentTimeMillis());
@@ -77,7 +77,7 @@ public final class DataStorageApp {
      * it, so such a token reads as very old.
      */
     public static long getTokenAge(final Context ctx) {
-        sharedPreferences = ctx.getSharedPreferences(PREFS_NAME, 0);
+        sharedPreferences = ctx.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
         long tokenAge;
         long tokenAgeBirth = sharedPreferences.getLong(TOKEN_AGE, -1);
         if (tokenAgeBirth != -1 && (System.currentTimeMillis() - tokenAgeBirth) > 0) {
@@ -89,36 +89,36 @@ public final class DataStorageApp {
     }
 
     public static String getDisplayNameTitle(final Context ctx) {
-        sharedPreferences = ctx.getSharedPreferences(PREFS_NAME, 0);
+        sharedPreferences = ctx.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
         return sharedPreferences.getString(DISPLAY_NAME_TITLE, "");
     }
 
     public static void setDisplayNameTitle(final Context ctx, final String displayNameTitle) {
-        sharedPreferences = ctx.getSharedPreferences(PREFS_NAME, 0);
+        sharedPreferences = ctx.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
         editor = sharedPreferences.edit();
         editor.putString(DISPLAY_NAME_TITLE, displayNameTitle);
         editor.commit();
     }
 
     public static String getUserNameTitle(final Context ctx) {
-        sharedPreferences = ctx.getSharedPreferences(PREFS_NAME, 0);
+        sharedPreferences = ctx.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
         return sharedPreferences.getString(USER_NAME_TITLE, "");
     }
 
     public static void setUserNameTitle(final Context ctx, final String userNameTitle) {
-        sharedPreferences = ctx.getSharedPreferences(PREFS_NAME, 0);
+        sharedPreferences = ctx.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
         editor = sharedPreferences.edit();
         editor.putString(USER_NAME_TITLE, userNameTitle);
         editor.commit();
     }
 
     public static String getUserName(final Context ctx) {
-        sharedPreferences = ctx.getSharedPreferences(PREFS_NAME, 0);
+        sharedPreferences = ctx.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
         return sharedPreferences.getString(USER_NAME, "");
     }
 
     public static void setUserName(final Context ctx, final String userName) {
-        sharedPreferences = ctx.getSharedPreferences(PREFS_NAME, 0);
+        sharedPreferences = ctx.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
         editor = sharedPreferences.edit();
         editor.putString(USER_NAME, userName);
         editor.commit();
@@ -131,7 +131,7 @@ public final class DataStorageApp {
     public static void cleanAllData(Context ctx) {
 
         String lastEmailUsed = getEmail(ctx);
-        sharedPreferences = ctx.getSharedPreferences(PREFS_NAME, 0);
+        sharedPreferences = ctx.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
         editor = sharedPreferences.edit();
         editor.clear();
         editor.commit();
@@ -143,14 +143,14 @@ public final class DataStorageApp {
      * Values here are not touched by cleanAllData.
      */
     public static void setPermanentProp(String propName, String propValue, Context ctx) {
-        sharedPreferences = ctx.getSharedPreferences(PREFS_PERMANENT_NAME, 0);
+        sharedPreferences = ctx.getSharedPreferences(PREFS_PERMANENT_NAME, Context.MODE_PRIVATE);
         editor = sharedPreferences.edit();
         editor.putString(propName, propValue);
         editor.apply();
     }
 
     public static void setPermissionPhoneState(Context ctx, boolean isPermission){
-        sharedPreferences = ctx.getSharedPreferences(PREFS_PERMANENT_NAME, 0);
+        sharedPreferences = ctx.getSharedPreferences(PREFS_PERMANENT_NAME, Context.MODE_PRIVATE);
         editor = sharedPreferences.edit();
         editor.putBoolean(PERMISSION_PHONE_STATE, isPermission);
         editor.apply();
@@ -160,7 +160,7 @@ public final class DataStorageApp {
      * Defaults to true when nothing has been stored.
      */
     public static boolean isPermissionPhoneState(Context ctx){
-        sharedPreferences = ctx.getSharedPreferences(PREFS_PERMANENT_NAME, 0);
+        sharedPreferences = ctx.getSharedPreferences(PREFS_PERMANENT_NAME, Context.MODE_PRIVATE);
         return sharedPreferences.getBoolean(PERMISSION_PHONE_STATE, true);
     }
 
@@ -169,7 +169,7 @@ public final class DataStorageApp {
      */
     public static void setMainCard(final Context ctx, CreditCardVO creditCardVO) {
 
-        sharedPreferences = ctx.getSharedPreferences(PREFS_NAME, 0);
+        sharedPreferences = ctx.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
         editor = sharedPreferences.edit();
 
         Gson gson = new Gson();
@@ -181,7 +181,7 @@ public final class DataStorageApp {
 
     public static void clearMainCard(Context context){
 
-        sharedPreferences = context.getSharedPreferences(PREFS_NAME, 0);
+        sharedPreferences = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
         editor = sharedPreferences.edit();
         // A null value removes the key from SharedPreferences, so contains() becomes false and
         // getMainCard returns null.
@@ -197,9 +197,9 @@ public final class DataStorageApp {
 
         CreditCardVO creditCard = null;
 
-        if (ctx != null && ctx.getSharedPreferences(PREFS_NAME, 0) != null) {
+        if (ctx != null && ctx.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE) != null) {
 
-            sharedPreferences = ctx.getSharedPreferences(PREFS_NAME, 0);
+            sharedPreferences = ctx.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
 
             if (sharedPreferences != null) {
 

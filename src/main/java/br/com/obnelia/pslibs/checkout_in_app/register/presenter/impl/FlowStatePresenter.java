@@ -1,5 +1,6 @@
 package br.com.obnelia.pslibs.checkout_in_app.register.presenter.impl;
 
+import br.com.obnelia.pslibs.checkout_in_app.register.SafePayRegister;
 import br.com.obnelia.pslibs.checkout_in_app.register.listener.StateListener;
 import br.com.obnelia.pslibs.checkout_in_app.register.vo.RegisterConfig;
 import br.com.obnelia.pslibs.checkout_in_app.register.vo.RegisterData;
@@ -59,21 +60,21 @@ public class FlowStatePresenter {
         this.mStep = mStep;
         // Final steps finish the flow with their matching result code
         if (mStep == 263){
-            mStateListener.onFinish(mData,1);
+            mStateListener.onFinish(mData, SafePayRegister.RESULT_CODE_EMAIL_ALREADY_REGISTERED);
         } else if (mStep == 264){
-            mStateListener.onFinish(mData,2);
+            mStateListener.onFinish(mData, SafePayRegister.RESULT_CODE_EMAIL_ALREADY_REGISTERED_PLATFORM);
         } else if (mStep == 265){
-            mStateListener.onFinish(mData,3);
+            mStateListener.onFinish(mData, SafePayRegister.RESULT_CODE_CPF_ALREADY_REGISTERED_1);
         } else if (mStep == 266){
-            mStateListener.onFinish(mData,4);
+            mStateListener.onFinish(mData, SafePayRegister.RESULT_CODE_CPF_ALREADY_REGISTERED_2);
         } else if (mStep == 267){
-            mStateListener.onFinish(mData,5);
+            mStateListener.onFinish(mData, SafePayRegister.RESULT_CODE_CNPJ_ALREADY_REGISTERED_1);
         } else if (mStep == 268){
-            mStateListener.onFinish(mData,6);
+            mStateListener.onFinish(mData, SafePayRegister.RESULT_CODE_CNPJ_ALREADY_REGISTERED_2);
         } else if (mStep == 269) {
-            mStateListener.onFinish(mData,0);
+            mStateListener.onFinish(mData, SafePayRegister.RESULT_CODE_SUCCESS);
         } else if (mStep == 270) {
-            mStateListener.onFinish(mData,-1);
+            mStateListener.onFinish(mData, SafePayRegister.RESULT_CODE_ERROR);
         }
     }
 

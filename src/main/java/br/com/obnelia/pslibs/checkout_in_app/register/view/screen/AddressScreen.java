@@ -84,7 +84,7 @@ class AddressScreen extends RegisterScreen implements AddressView {
 	protected void setup() {
 		this.mCep = (FancyEditField) this.findViewById(R.id.cep_field);
 		// The mask inserts the hyphen; the presenter and RegisterData get the unmasked digits.
-		this.mCep.addMask(new InputMask("#####-###"));
+		this.mCep.addMask(new InputMask(InputMask.CEP_MASK));
 		this.mCep.addTextChangedListener(this.getOnCepChangeWatcher());
 
 		// Focus the CEP only on first creation, so a restored screen keeps its own focus.

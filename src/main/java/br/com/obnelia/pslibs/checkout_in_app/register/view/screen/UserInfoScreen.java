@@ -121,7 +121,7 @@ public class UserInfoScreen extends RegisterScreen implements UserInfoView {
         final TextWatcher enableWatcher = getButtonEnableWatcher();
 
         mCpf = (FancyEditField) findViewById(R.id.cpf_field);
-        mCpf.addMask(new InputMask("###.###.###-##"));
+        mCpf.addMask(new InputMask(InputMask.CPF_MASK));
         mCpf.addTextChangedListener(enableWatcher);
         mCpf.setOnValidateListener(buildCpfValidationListener());
         mCpf.setValidationControl(true);
@@ -135,7 +135,7 @@ public class UserInfoScreen extends RegisterScreen implements UserInfoView {
         mUserName.setValidationType(FancyEditField.ValidationType.ON_LOST_FOCUS);
 
         mBirthday = (FancyEditField) findViewById(R.id.birthday_field);
-        mBirthday.addMask(new InputMask("##/##/####"));
+        mBirthday.addMask(new InputMask(InputMask.DATE_MASK));
         mBirthday.addTextChangedListener(enableWatcher);
         mBirthday.setOnValidateListener(buildDateValidationListener());
         mBirthday.setValidationControl(true);
@@ -158,7 +158,7 @@ public class UserInfoScreen extends RegisterScreen implements UserInfoView {
         });
 
         mCellphone = (FancyEditField) findViewById(R.id.cellphone_field);
-        mCellphone.addMask(new InputMask("(##) #####-####"));
+        mCellphone.addMask(new InputMask(InputMask.CELLPHONE_MASK));
         mCellphone.addTextChangedListener(enableWatcher);
         mCellphone.setOnValidateListener(buildCellphoneValidationListener());
         mCellphone.setValidationControl(true);
@@ -175,7 +175,7 @@ public class UserInfoScreen extends RegisterScreen implements UserInfoView {
 
             mCnpj = (FancyEditField) findViewById(R.id.cnpj_field);
             mCnpj.addTextChangedListener(enableWatcher);
-            mCnpj.addMask(new InputMask("##.###.###/####-##"));
+            mCnpj.addMask(new InputMask(InputMask.CNPJ_MASK));
             mCnpj.setValidationControl(true);
             mCnpj.setOnValidateListener(buildCnpjValidationListener());
             mCnpj.requestFocus();

@@ -27,6 +27,7 @@ import br.com.obnelia.pslibs.ui.FancyEditField;
 import br.com.obnelia.pslibs.ui.FancySpinner;
 import br.com.obnelia.pslibs.ui.FullscreenDialog;
 import br.com.obnelia.pslibs.ui.PSLoadingUI;
+import br.com.obnelia.pslibs.ui.utils.InputMask;
 import br.com.obnelia.pslibs.ui.utils.StringUtils;
 
 /**
@@ -227,19 +228,19 @@ public class RegisterFragment extends BaseFragment {
 				//ERRORS CONTROL
                 String mMessage;
                 String CMessage;
-                // Codes 1 and 2 mean the email is in use; with 2, a login from the dialog fetches
-                // platform data instead of plain login. Codes 3 to 6 mean the document is in use,
-                // 0 means success and -1 means failure. Any other code is ignored.
-                if(errorCode == 1) {
+                // With the platform code, a login from the dialog fetches platform data instead of
+                // plain login. Any other code is ignored.
+                if(errorCode == SafePayRegister.RESULT_CODE_EMAIL_ALREADY_REGISTERED) {
                     //ERROR [CONTA JÁ CADASTRADA]
                     mMessage = getResources().getString(R.string.login_email_in_use_message);
                     String mContinueMessage = getResources().getString(R.string.login_new_mail_text);
                     showLoginDialog(mMessage, mContinueMessage, true, registerData, false);
-                } else if(errorCode == 2) {
+                } else if(errorCode == SafePayRegister.RESULT_CODE_EMAIL_ALREADY_REGISTERED_PLATFORM) {
                     CMessage = getResources().getString(R.string.login_email_in_use_message);
                     final String mContinueMessage = getResources().getString(R.string.login_new_mail_text);
                     showLoginDialog(CMessage, mContinueMessage, true, registerData, true);
-                } else if(errorCode == 3 || errorCode == 5 || errorCode == 4 || errorCode == 6) {
+                } else if(errorCode == SafePayRegister.RESULT_CODE_CPF_ALREADY_REGISTERED_1 || errorCode == SafePayRegister.RESULT_CODE_CNPJ_ALREADY_REGISTERED_1
+                        || errorCode == SafePayRegister.RESULT_CODE_CPF_ALREADY_REGISTERED_2 || errorCode == SafePayRegister.RESULT_CODE_CNPJ_ALREADY_REGISTERED_2) {
                     //ERROR [CPF OU CPNJ JÁ CADASTRADO]
                     mMessage = getResources().getString(R.string.login_document_in_use_message);
                     final String mContinueMessage = getResources().getString(R.string.login_new_mail_document_text);
@@ -248,22 +249,22 @@ public class RegisterFragment extends BaseFragment {
                     // userType 1 is treated as CPF with an 11-digit pattern. Any other value is
                     // treated as CNPJ with a 14-digit pattern.
                     if(registerData.getUserType() == 1) {
-                        mDocument = StringManipulation.mask(registerData.getCPF(), "###.###.###-##");
+                        mDocument = StringManipulation.mask(registerData.getCPF(), InputMask.CPF_MASK);
                     } else {
-                        mDocument = StringManipulation.mask(registerData.getCNPJ(), "##.###.###/####-##");
+                        mDocument = StringManipulation.mask(registerData.getCNPJ(), InputMask.CNPJ_MASK);
                     }
 
                     // {0} in the resource string gets the document type and {1} the masked number.
                     mMessage = mMessage.replace("{0}", registerData.getUserType() == 1 ? "CPF" : "CNPJ").replace("{1}", mDocument);
                     // The continue option appears only if this data still allows registration.
                     showLoginDialog(mMessage, mContinueMessage, registerData.isRegistrationEnabled(), registerData, false);
-                } else if(errorCode == 0) {
+                } else if(errorCode == SafePayRegister.RESULT_CODE_SUCCESS) {
                     //REGISTER OK [ADICIONA O CARTÃO]
                     SafePayRegister.reset(mContainer);
                     // The container is reset before the card step is started, with the container's
                     // id passed to the presenter.
                     registerPresenter.addCardAfterRegister(getActivity(), registerData, mContainer.getId());
-                } else if(errorCode == -1) {
+                } else if(errorCode == SafePayRegister.RESULT_CODE_ERROR) {
                     //REGISTER ERROR [INFORMA O ERROR]
                     registerPresenter.errorRegister(registerData.getErrorMessage());
                     SafePayRegister.reset(mContainer);
