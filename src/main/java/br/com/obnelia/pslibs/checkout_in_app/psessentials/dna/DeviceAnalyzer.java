@@ -31,9 +31,7 @@ public class DeviceAnalyzer {
     }
 
     public int getPhoneType() {
-        TelephonyManager telephonyManager = getTelephonyManager();
-        int phoneType = telephonyManager.getPhoneType();
-        return phoneType;
+        return getTelephonyManager().getPhoneType();
     }
 
     /**
@@ -103,7 +101,7 @@ public class DeviceAnalyzer {
                     // The first non-loopback address in enumeration order wins, and it may be an
                     // IPv6 address.
                     if (!inetAddress.isLoopbackAddress()) {
-                        ipAddress = inetAddress.getHostAddress().toString();
+                        ipAddress = inetAddress.getHostAddress();
                         return ipAddress;
                     }
                 }
@@ -150,8 +148,7 @@ public class DeviceAnalyzer {
     }
 
     public TelephonyManager getTelephonyManager() {
-        TelephonyManager telephonyManager = (TelephonyManager) mContext.getSystemService(Context.TELEPHONY_SERVICE);
-        return telephonyManager;
+        return (TelephonyManager) mContext.getSystemService(Context.TELEPHONY_SERVICE);
     }
 
     public WifiManager getWifiManager() {
@@ -172,8 +169,7 @@ public class DeviceAnalyzer {
     }
 
     public AccountManager getAccountManager() {
-        AccountManager accountManager = (AccountManager) mContext.getSystemService(Context.ACCOUNT_SERVICE);
-        return accountManager;
+        return (AccountManager) mContext.getSystemService(Context.ACCOUNT_SERVICE);
     }
 
     @SuppressWarnings("ResourceType")

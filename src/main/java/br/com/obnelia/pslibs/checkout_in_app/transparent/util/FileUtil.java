@@ -15,7 +15,7 @@ public class FileUtil {
      * failures are only printed.
      */
     public static void createFile(String fileName) {
-        File file = new File(android.os.Environment.getExternalStorageDirectory(), fileName);
+        File file = new File(Environment.getExternalStorageDirectory(), fileName);
         try {
             file.createNewFile();
         } catch (IOException e) {
@@ -28,7 +28,7 @@ public class FileUtil {
      * land inside that directory.
      */
     public static File getBilletFile(String nameFile){
-        return new File(android.os.Environment.getExternalStorageDirectory()+nameFile);
+        return new File(Environment.getExternalStorageDirectory()+nameFile);
     }
 
     /**

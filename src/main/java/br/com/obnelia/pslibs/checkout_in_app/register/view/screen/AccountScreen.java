@@ -311,8 +311,6 @@ class AccountScreen extends RegisterScreen implements AccountView {
         }
 
         if (success) {
-            success = true;
-
             // A negated class. Any character outside letters, digits and VALID_CHARS rejects the
             // password, for example a space or "ç".
             String rule = "[^a-zA-Z0-9" + VALID_CHARS + "]";

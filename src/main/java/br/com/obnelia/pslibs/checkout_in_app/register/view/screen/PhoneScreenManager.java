@@ -29,7 +29,6 @@ public class PhoneScreenManager implements ScreenManager {
 
     public PhoneScreenManager(RegisterConfig registerConfig) {
         mRegisterConfig = registerConfig;
-        SafePayRegister.getState();
     }
 
     @Override

@@ -81,7 +81,7 @@ public class ApprovalCardFragment extends BaseFragment {
 
         } else if(preApprovalCode != null) {
 
-            presenter.checkPreApprovalCode(psCardCreateValidatorPreApproval, getArguments().getString("PRE_APPROVAL_CODE"));
+            presenter.checkPreApprovalCode(psCardCreateValidatorPreApproval, preApprovalCode);
 
         } else {
 
