@@ -50,7 +50,7 @@ public class FancyRadioButton extends RadioButton {
     /**
      * Overrides the set text method and wires the HTML text to the superclass.
      * @param text HTML text.
-     * @param type Bufer type.
+     * @param type Buffer type.
      */
     @Override
     public void setText(final CharSequence text, final BufferType type) {

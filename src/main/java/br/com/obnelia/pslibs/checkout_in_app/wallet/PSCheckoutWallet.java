@@ -75,12 +75,12 @@ public class PSCheckoutWallet {
     /**
      * The listener is kept in a static field, so each pay call replaces the previous listener.
      */
-    public static void pay(PSCheckoutRequest psCheckoutPayment, PSCheckoutListener PSCheckoutListener) {
+    public static void pay(PSCheckoutRequest psCheckoutPayment, PSCheckoutListener psCheckoutListener) {
 
         checkInitLib();
         PermissionManager.requestPermission((AppCompatActivity) screenManager.getActivity());
-        listener = PSCheckoutListener;
-        screenManager.pay(psCheckoutPayment, PSCheckoutListener);
+        listener = psCheckoutListener;
+        screenManager.pay(psCheckoutPayment, psCheckoutListener);
     }
 
     public static SellerVO getSeller() {

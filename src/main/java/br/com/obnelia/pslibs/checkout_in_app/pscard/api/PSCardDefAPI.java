@@ -51,7 +51,7 @@ public interface PSCardDefAPI {
      * the other calls.
      */
     @GET("/df-fe/mvc/creditcard/v1/token/getToken/durable")
-    Call<BaseDFResponseVO> dfTrasientTokenCheckout( @Query("tk") String tk,
+    Call<BaseDFResponseVO> dfTransientTokenCheckout( @Query("tk") String tk,
                                                     @Query("owner") String owner,
                                                     @Query("cvv") String cvv,
                                                     @Query("durableToken") String durableToken,

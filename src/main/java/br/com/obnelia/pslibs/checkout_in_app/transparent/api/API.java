@@ -63,7 +63,7 @@ public interface API {
                                                 @Query("origin") String origin);
 
     @GET("/df-fe/mvc/creditcard/v1/token/getToken/durable")
-    Observable<BaseDFResponseVO> dfTrasientTokenCheckout(@Query("tk") String tk,
+    Observable<BaseDFResponseVO> dfTransientTokenCheckout(@Query("tk") String tk,
                                                          @Query("owner") String owner,
                                                          @Query("cvv") String cvv,
                                                          @Query("durableToken") String durableToken,

@@ -218,7 +218,7 @@ public class RestClient {
                     @Override
                     public Observable<BaseDFResponseVO> apply (BaseDFResponseVO baseDFResponseVO) throws Exception {
 
-                        return apiDf.dfTrasientTokenCheckout(token, owner, cvv, baseDFResponseVO.getDurableToken(), ORIGIN);
+                        return apiDf.dfTransientTokenCheckout(token, owner, cvv, baseDFResponseVO.getDurableToken(), ORIGIN);
                     }
                 })
                 .flatMap(new Function<BaseDFResponseVO, Observable<PaymentResponseVO>>() {
@@ -587,7 +587,7 @@ public class RestClient {
                 @Override
                 public Observable<BaseDFResponseVO> apply(BaseDFResponseVO baseDFResponseVO) throws Exception {
 
-                    return apiDf.dfTrasientTokenCheckout(token, owner, psTransparentDefaultRequest.getCvv(),
+                    return apiDf.dfTransientTokenCheckout(token, owner, psTransparentDefaultRequest.getCvv(),
                             baseDFResponseVO.getDurableToken(), ORIGIN);
                 }
             })
@@ -633,20 +633,20 @@ public class RestClient {
     }
 
     private CreditCard getCreditCardData(String tokenTransient,
-                                         PSTransparentDefaultRequest tranparentDefaultRequest,
+                                         PSTransparentDefaultRequest transparentDefaultRequest,
                                          PhoneVO phoneVO, AddressVO addressVO,
                                          InstallmentVO installment) {
-        CreditCardHolder holder = new CreditCardHolder(tranparentDefaultRequest.getCreditCardName(),
-                tranparentDefaultRequest.getBirthDate(),
+        CreditCardHolder holder = new CreditCardHolder(transparentDefaultRequest.getCreditCardName(),
+                transparentDefaultRequest.getBirthDate(),
                 phoneVO,
                 "CPF",
-                tranparentDefaultRequest.getDocumentNumber());
+                transparentDefaultRequest.getDocumentNumber());
         // With no installment chosen, the whole total is charged as a single installment. A comma
         // decimal is turned into a point, so "49,90" becomes 49.9. The total must not contain
         // thousand separators: "1.234,56" becomes "1.234.56" and parseDouble throws.
         if(installment == null) {
             installment = new InstallmentVO();
-            installment.setAmount(Double.parseDouble(tranparentDefaultRequest.getTotalValue().replace(",", ".")));
+            installment.setAmount(Double.parseDouble(transparentDefaultRequest.getTotalValue().replace(",", ".")));
             installment.setQuantity(1);
         }
         return new CreditCard(tokenTransient, installment.getQuantity(), installment.getAmount(), holder, addressVO);

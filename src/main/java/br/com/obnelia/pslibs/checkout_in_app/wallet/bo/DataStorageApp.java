@@ -30,7 +30,7 @@ public final class DataStorageApp {
     private static final String USER_NAME = "USER_NAME";
     public static final String PERMISSION_PHONE_STATE = "PERMISSION_PHONE_STATE";
     private static final String DEVICE_ID = "DEVICE_ID";
-    private static final String USER_PERMISISON = "USER_PERMISSION";
+    private static final String USER_PERMISSION = "USER_PERMISSION";
     private static final String PUBLIC_KEY = "PUBLIC_KEY";
     private static final String REFERENCE = "REFERENCE";
     public static final String MAIN_CARD = "MAIN_CARD";

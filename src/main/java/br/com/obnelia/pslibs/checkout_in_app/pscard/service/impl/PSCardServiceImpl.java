@@ -135,7 +135,7 @@ public class PSCardServiceImpl implements PSCardService {
             String origin,
             Callback<BaseDFResponseVO> callback) {
         // Unlike the other DF calls, the origin here is whatever the caller passes.
-        psCardDefAPI.dfTrasientTokenCheckout(
+        psCardDefAPI.dfTransientTokenCheckout(
                 dfSessionToken,
                 owner,
                 cvv,

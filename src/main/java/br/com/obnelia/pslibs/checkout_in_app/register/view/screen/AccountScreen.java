@@ -71,7 +71,7 @@ class AccountScreen extends RegisterScreen implements AccountView {
 
     private FancyEditField mEmail;
     private FancyPasswordField mPassword;
-    private ImageView mImgToottipPassword;
+    private ImageView mImgTooltipPassword;
     private Tooltip mPasswordTooltip;
     private CriteriaMeeter mCriteriaMeeter;
     private Dialog mDialogToolTip;
@@ -130,7 +130,7 @@ class AccountScreen extends RegisterScreen implements AccountView {
 
         contractLink.setOnClickListener(buildLinkFinalCard());
 
-        mImgToottipPassword = (ImageView) findViewById(R.id.img_tooltip_password);
+        mImgTooltipPassword = (ImageView) findViewById(R.id.img_tooltip_password);
         mPasswordRules = findViewById(R.id.password_rules);
 
         mPassword = (FancyPasswordField) findViewById(R.id.password_field);
@@ -150,7 +150,7 @@ class AccountScreen extends RegisterScreen implements AccountView {
             }
         });
 
-        mImgToottipPassword.setOnClickListener(new View.OnClickListener() {
+        mImgTooltipPassword.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 FullscreenDialog.Builder dialog = new FullscreenDialog.Builder(getContext());

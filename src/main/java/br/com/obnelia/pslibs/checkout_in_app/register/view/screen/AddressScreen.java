@@ -231,7 +231,7 @@ class AddressScreen extends RegisterScreen implements AddressView {
 	}
 
 	/**
-	 * TexWatcher para o CEP. Caso haja mudanças o campo registrado como já
+	 * TextWatcher para o CEP. Caso haja mudanças o campo registrado como já
 	 * preenchido é desmarcado e o formulário é desabilitado.
 	 */
 	private TextWatcher getOnCepChangeWatcher() {

@@ -29,9 +29,9 @@ public class LoginPresenter {
          */
         void onLoginError(String errorMessage);
 
-        void onLoginFogotPasswordSuccess();
+        void onLoginForgotPasswordSuccess();
 
-        void onLoginFogotPasswordError(String errorMessage);
+        void onLoginForgotPasswordError(String errorMessage);
 
         void onCompleteRegister(PlatformDataResponseVO platformDataResponseVO);
     }
@@ -78,17 +78,17 @@ public class LoginPresenter {
         service.forgotPassword(email, new Callback<Void>() {
             @Override
             public void onSuccess(Void result) {
-                listener.onLoginFogotPasswordSuccess();
+                listener.onLoginForgotPasswordSuccess();
             }
 
             @Override
             public void onError(Exception e) {
-                listener.onLoginFogotPasswordError(context.getString(R.string.error_network));
+                listener.onLoginForgotPasswordError(context.getString(R.string.error_network));
             }
 
             @Override
             public void onFailed(Exception e, String code) {
-                listener.onLoginFogotPasswordError(e.getMessage());
+                listener.onLoginForgotPasswordError(e.getMessage());
             }
         });
     }

@@ -27,7 +27,7 @@ public class LoginViewComponent extends LinearLayout {
 
         void onForgotPassword(String email);
 
-        void onCreateAccoount();
+        void onCreateAccount();
     }
 
     private final List<OnEventListener> mListeners = new ArrayList<>();
@@ -71,7 +71,7 @@ public class LoginViewComponent extends LinearLayout {
             @Override
             public void onClick(View v) {
                 for (OnEventListener listener : mListeners) {
-                    listener.onCreateAccoount();
+                    listener.onCreateAccount();
                 }
             }
         });

@@ -53,7 +53,7 @@ public class LoginFragment extends BaseFragment {
 		}
 
 		@Override
-		public void onCreateAccoount() {
+		public void onCreateAccount() {
 			// Validation is switched off before the register screen replaces this one. onResume
 			// turns it back on.
 			loginViewComponent.enableValidate(false);
@@ -97,14 +97,14 @@ public class LoginFragment extends BaseFragment {
 
 
         @Override
-        public void onLoginFogotPasswordSuccess() {
+        public void onLoginForgotPasswordSuccess() {
             if (!isAdded()) return;
             stopLoading();
             loginViewComponent.showForgotPasswordConfirmation();
         }
 
         @Override
-        public void onLoginFogotPasswordError(String mErrorMessage) {
+        public void onLoginForgotPasswordError(String mErrorMessage) {
             if (!isAdded()) return;
             stopLoading();
             Snackbar.make(rootView, mErrorMessage,
@@ -160,7 +160,7 @@ public class LoginFragment extends BaseFragment {
 	public void onResume() {
 		super.onResume();
 
-		// Runs every time the screen is shown again, undoing the switch-off in onCreateAccoount.
+		// Runs every time the screen is shown again, undoing the switch-off in onCreateAccount.
 		loginViewComponent.enableValidate(true);
 	}
 
@@ -196,16 +196,16 @@ public class LoginFragment extends BaseFragment {
 	public void onHomeButtonPressed() {
         // Up navigation pops the back stack only when no RegisterFragment is among the manager's
         // fragments. Otherwise it does nothing.
-        boolean mBoolean = true;
+        boolean noRegisterScreen = true;
         List<Fragment> mFragments = getFragmentManager().getFragments();
         for (Fragment fragment : mFragments) {
             if (fragment instanceof RegisterFragment) {
-                mBoolean = false;
+                noRegisterScreen = false;
                 break;
             }
         }
 
-        if(mBoolean) {
+        if(noRegisterScreen) {
             getFragmentManager().popBackStack();
         }
 	}
@@ -215,7 +215,7 @@ public class LoginFragment extends BaseFragment {
         // Credentials are set before the fragment is shown, so its initComponents sees a non-empty
         // email and opens the complete-registration dialog.
         RegisterFragment newFragment = new RegisterFragment();
-        newFragment.setCretendials(email, password);
+        newFragment.setCredentials(email, password);
         getFlowManager().replaceFragmentWithoutAnimation(newFragment,
                 RegisterFragment.TAG);
     }

@@ -88,10 +88,10 @@ public class RegisterFragment extends BaseFragment {
         }
 
         @Override
-        public void onLoginFogotPasswordSuccess() {}
+        public void onLoginForgotPasswordSuccess() {}
 
         @Override
-        public void onLoginFogotPasswordError(String mErrorMessage) {}
+        public void onLoginForgotPasswordError(String mErrorMessage) {}
 
         @Override
         public void onCompleteRegister(PlatformDataResponseVO platformDataResponseVO) {
@@ -170,7 +170,7 @@ public class RegisterFragment extends BaseFragment {
         //REGISTER PRESENTER
         registerPresenter = getPresenter().registerPresenter();
 
-        // A non-empty email means LoginFragment called setCretendials. This is a platform-only
+        // A non-empty email means LoginFragment called setCredentials. This is a platform-only
         // account to complete, not a fresh registration.
         if(!StringUtils.isEmpty(email)) {
             setupCompleteRegister();
@@ -200,7 +200,7 @@ public class RegisterFragment extends BaseFragment {
         super.onActivityCreated(savedInstanceState);
     }
 
-    public void setCretendials(String email, String password) {
+    public void setCredentials(String email, String password) {
         this.email = email;
         this.password = password;
     }
@@ -278,16 +278,16 @@ public class RegisterFragment extends BaseFragment {
      */
     private void showLoginDialog(CharSequence announcementText, CharSequence continueOptionText, boolean reopenDialog,
     		final RegisterData registerData, final boolean platformData) {
-        View logindDialogView = LayoutInflater.from(getActivity()).inflate(R.layout.login_dialog, null);
+        View loginDialogView = LayoutInflater.from(getActivity()).inflate(R.layout.login_dialog, null);
 
         //INITIALIZE COMPONENTS
-        loginViewComponent = (LoginViewComponent) logindDialogView.findViewById(R.id.login_component);
+        loginViewComponent = (LoginViewComponent) loginDialogView.findViewById(R.id.login_component);
         loginViewComponent.setEnableLoginInRegisterMode();
 
         //EASY ACCESS TO FANCY FIELDS
-        FancySpinner mailSelector = (FancySpinner) logindDialogView.findViewById(R.id.mail_selector);
-        FancyEditField mailField = (FancyEditField) logindDialogView.findViewById(R.id.mail_field);
-        FancyEditField passwordField = (FancyEditField) logindDialogView.findViewById(R.id.password_field);
+        FancySpinner mailSelector = (FancySpinner) loginDialogView.findViewById(R.id.mail_selector);
+        FancyEditField mailField = (FancyEditField) loginDialogView.findViewById(R.id.mail_field);
+        FancyEditField passwordField = (FancyEditField) loginDialogView.findViewById(R.id.password_field);
 
         // Reset so a dismissal by back or by touching outside reports 0.
         controlDismissDialog = 0;
@@ -307,7 +307,7 @@ public class RegisterFragment extends BaseFragment {
             }
 
             @Override
-            public void onCreateAccoount() {
+            public void onCreateAccount() {
                 // The dismiss listener reports the current controlDismissDialog, normally 0 here.
                 mDialog.dismiss();
                 loginViewComponent.findViewById(R.id.mail_field).requestFocus();
@@ -329,7 +329,7 @@ public class RegisterFragment extends BaseFragment {
 
         //HIDE CONTINUE BUTTON
         if(!reopenDialog) {
-            logindDialogView.findViewById(R.id.register_continue_option_box).setVisibility(View.GONE);
+            loginDialogView.findViewById(R.id.register_continue_option_box).setVisibility(View.GONE);
         }
 
         // The dialog is built only while attached to an activity. Otherwise mDialog keeps its
@@ -339,13 +339,13 @@ public class RegisterFragment extends BaseFragment {
             if(!getResources().getBoolean(R.bool.is_tablet)) {
                 FullscreenDialog.Builder dialog = new FullscreenDialog.Builder(getContext());
                 dialog.setTitle(R.string.login_dialog_title);
-                dialog.setView(logindDialogView);
+                dialog.setView(loginDialogView);
                 dialog.hideIcon();
                 mDialog = dialog.create();
             } else {
                 android.support.v7.app.AlertDialog.Builder dialog = new android.support.v7.app.AlertDialog.Builder(getContext(),
                         R.style.TabletDialog);
-                mDialog = dialog.setView(logindDialogView).create();
+                mDialog = dialog.setView(loginDialogView).create();
             }
 
             mDialog.show();
