@@ -32,6 +32,7 @@ import br.com.obnelia.pslibs.ui.FancyEditField;
 import br.com.obnelia.pslibs.ui.FancyPasswordField;
 import br.com.obnelia.pslibs.ui.FullscreenDialog;
 import br.com.obnelia.pslibs.ui.PSLoadingUI;
+import br.com.obnelia.pslibs.ui.PageIndicator;
 
 import java.util.List;
 import java.util.regex.Pattern;
@@ -97,7 +98,7 @@ class AccountScreen extends RegisterScreen implements AccountView {
 
     @Override
     protected int getProgress() {
-        return 1;
+        return PageIndicator.PAGE_INDICATOR_01;
     }
 
     @Override

@@ -22,6 +22,7 @@ import br.com.obnelia.pslibs.checkout_in_app.register.vo.PostalCodeResponseVO;
 import br.com.obnelia.pslibs.checkout_in_app.register.vo.RegisterData;
 import br.com.obnelia.pslibs.ui.FancyEditField;
 import br.com.obnelia.pslibs.ui.FancySpinner;
+import br.com.obnelia.pslibs.ui.PageIndicator;
 import br.com.obnelia.pslibs.ui.utils.InputMask;
 
 /**
@@ -61,7 +62,7 @@ class AddressScreen extends RegisterScreen implements AddressView {
 
 	@Override
 	protected int getProgress() {
-		return 3;
+		return PageIndicator.PAGE_INDICATOR_03;
 	}
 
 	@Override

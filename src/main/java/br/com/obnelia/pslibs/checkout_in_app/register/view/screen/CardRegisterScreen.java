@@ -10,6 +10,7 @@ import br.com.obnelia.pslibs.checkout_in_app.pscard.manager.PSCard;
 import br.com.obnelia.pslibs.checkout_in_app.pscard.vo.PSCardResult;
 import br.com.obnelia.pslibs.checkout_in_app.register.presenter.impl.FlowStatePresenter;
 import br.com.obnelia.pslibs.checkout_in_app.register.vo.RegisterData;
+import br.com.obnelia.pslibs.ui.PageIndicator;
 
 /**
  * Starts a card scan on setup. A result is stored in RegisterData and moves on to the address
@@ -30,7 +31,7 @@ public class CardRegisterScreen extends RegisterScreen {
 
 	@Override
 	protected int getProgress() {
-		return 3;
+		return PageIndicator.PAGE_INDICATOR_03;
 	}
 
 	@Override

@@ -32,6 +32,7 @@ import br.com.obnelia.pslibs.checkout_in_app.register.vo.RegisterData;
 import br.com.obnelia.pslibs.ui.FancyEditField;
 import br.com.obnelia.pslibs.ui.FancySpinner;
 import br.com.obnelia.pslibs.ui.FullscreenDialog;
+import br.com.obnelia.pslibs.ui.PageIndicator;
 
 /**
  * Last step of the register flow: collects the remaining seller fields or shows the registered
@@ -59,7 +60,7 @@ public class FinalScreen extends RegisterScreen implements FinalScreenView {
 
     @Override
     protected int getProgress() {
-        return 4;
+        return PageIndicator.PAGE_INDICATOR_04;
     }
 
     @Override

@@ -7,6 +7,7 @@ import android.widget.CompoundButton;
 import br.com.obnelia.pslibs.checkout_in_app.R;
 import br.com.obnelia.pslibs.checkout_in_app.register.presenter.impl.FlowStatePresenter;
 import br.com.obnelia.pslibs.ui.FancyRadioButton;
+import br.com.obnelia.pslibs.ui.PageIndicator;
 
 /**
  * First step of the flow. The progress indicator shows 1.
@@ -22,7 +23,7 @@ class RegisterTypeScreen extends RegisterScreen {
 
     @Override
     protected int getProgress() {
-        return 1;
+        return PageIndicator.PAGE_INDICATOR_01;
     }
 
     @Override

@@ -21,6 +21,7 @@ import br.com.obnelia.pslibs.checkout_in_app.register.view.UserInfoView;
 import br.com.obnelia.pslibs.checkout_in_app.register.vo.DocumentValidationResponseVO;
 import br.com.obnelia.pslibs.checkout_in_app.register.vo.RegisterData;
 import br.com.obnelia.pslibs.ui.FancyEditField;
+import br.com.obnelia.pslibs.ui.PageIndicator;
 import br.com.obnelia.pslibs.ui.utils.InputMask;
 
 import java.text.ParseException;
@@ -70,7 +71,7 @@ public class UserInfoScreen extends RegisterScreen implements UserInfoView {
 
     @Override
     protected int getProgress() {
-        return 2;
+        return PageIndicator.PAGE_INDICATOR_02;
     }
 
     @Override

@@ -7,6 +7,7 @@ import android.widget.CompoundButton;
 import br.com.obnelia.pslibs.checkout_in_app.R;
 import br.com.obnelia.pslibs.checkout_in_app.register.presenter.impl.FlowStatePresenter;
 import br.com.obnelia.pslibs.ui.FancyRadioButton;
+import br.com.obnelia.pslibs.ui.PageIndicator;
 
 /**
  * First registration choice. The user type stored here, 1 or 2, selects the layout and validation
@@ -23,7 +24,7 @@ public class UserTypeScreen extends RegisterScreen {
 
     @Override
     protected int getProgress() {
-        return 2;
+        return PageIndicator.PAGE_INDICATOR_02;
     }
 
     @Override
