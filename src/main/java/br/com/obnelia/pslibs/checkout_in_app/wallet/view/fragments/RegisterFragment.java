@@ -315,7 +315,7 @@ public class RegisterFragment extends BaseFragment {
             }
         });
 
-        //SETUP LIKNKED EMAILS
+        //SETUP LINKED EMAILS
         if(registerData.getLinkedEmails() == null) {
             mailField.setVisibility(View.VISIBLE);
             mailSelector.setVisibility(View.GONE);
