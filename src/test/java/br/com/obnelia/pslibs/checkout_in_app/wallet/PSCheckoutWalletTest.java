@@ -283,7 +283,7 @@ public class PSCheckoutWalletTest {
 
         server.stop();
         logIn(PASSWORD);
-        until(() -> ShadowDialog.getLatestDialog().findViewById(android.R.id.message) != null);
+        until(() -> !dialogMessage().isEmpty());
         assertEquals(host.getString(R.string.error_network), dialogMessage());
         assertFalse(PSCheckoutWallet.isLoggedUser());
     }
