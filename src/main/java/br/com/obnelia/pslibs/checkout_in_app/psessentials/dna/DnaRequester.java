@@ -3,6 +3,9 @@ package br.com.obnelia.pslibs.checkout_in_app.psessentials.dna;
 import android.os.Build;
 import android.support.annotation.NonNull;
 
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
+
 public class DnaRequester {
 
     private static final String TAG = DnaRequester.class.getSimpleName();
@@ -23,9 +26,9 @@ public class DnaRequester {
         dnaServerRequest.setAndroidId(deviceAnalyzer.getDeviceIdOnNetwork());
 
         // The name of the static VERSION_CODES field whose value is SDK_INT.
-        for (java.lang.reflect.Field field : Build.VERSION_CODES.class.getFields()) {
+        for (Field field : Build.VERSION_CODES.class.getFields()) {
             try {
-                if (java.lang.reflect.Modifier.isStatic(field.getModifiers())
+                if (Modifier.isStatic(field.getModifiers())
                         && field.getInt(null) == Build.VERSION.SDK_INT) {
                     dnaServerRequest.setVersionName(field.getName());
                     break;
